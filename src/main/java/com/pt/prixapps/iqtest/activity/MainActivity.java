@@ -150,6 +150,24 @@ public class MainActivity extends AppCompatActivity
         fragmentTransaction.commitAllowingStateLoss();
     }
 
+    /**
+     * Shows the main toolbar with this title and a back button that goes back, as the screens
+     * outside a running test have it.
+     */
+    public void showMainToolbar(CharSequence toolbarTitle)
+    {
+        title.setText(toolbarTitle);
+        mainTool.setVisibility(View.VISIBLE);
+        testPlayTool.setVisibility(View.GONE);
+        backBtn.setVisibility(View.VISIBLE);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
     public void shareApp()
     {
         Intent sendIntent = new Intent();
