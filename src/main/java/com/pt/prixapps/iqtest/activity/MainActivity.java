@@ -210,19 +210,19 @@ public class MainActivity extends AppCompatActivity
             sessionManager.setStringValue("ScreenMode", "Portrait");
             final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            // Detaching and then attaching the same fragment in one transaction rebuilds its view,
-            // so it re-inflates its layout for the new orientation while the activity itself stays
-            // alive.
-            fragmentTransaction.detach(fragment1);
-            fragmentTransaction.attach(fragment1).commitAllowingStateLoss();
+            // Detaching the fragment in one transaction and attaching it in the next rebuilds its
+            // view, so it re-inflates its layout for the new orientation while the activity itself
+            // stays alive. Both in one transaction would leave the view as it is.
+            fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
         }
         else
         {
             sessionManager.setStringValue("ScreenMode", "Landscape");
             final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.detach(fragment1);
-            fragmentTransaction.attach(fragment1).commitAllowingStateLoss();
+            fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
         }
     }
 
