@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -100,8 +102,42 @@ public class AppRobot {
         idle();
     }
 
+    /** The options of the page in the pager that shows this question. */
+    public RecyclerView options(String question) {
+        ViewGroup pager = view(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (question.equals(((TextView) page.findViewById(R.id.tvQuestion)).getText().toString())) {
+                RecyclerView options = page.findViewById(R.id.rvOfPager);
+                options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                options.layout(0, 0, 1080, 1920);
+                return options;
+            }
+        }
+        throw new AssertionError("no page shows " + question);
+    }
+
+    public void pick(String question, int option) {
+        options(question).findViewHolderForAdapterPosition(option).itemView.performClick();
+        idle();
+    }
+
     public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String dialogTitle() {
+        return ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    public static String dialogMessage() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The colour a view's background shows, 0 for none. */
+    public static int background(View view) {
+        return view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
     }
 
     public static void press(AlertDialog dialog, int which) {

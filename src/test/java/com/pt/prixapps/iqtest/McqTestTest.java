@@ -1,47 +1,172 @@
 package com.pt.prixapps.iqtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pt.prixapps.iqtest.fragments.InstructionFragment;
 import com.pt.prixapps.iqtest.fragments.MCQSFragment;
 import com.pt.prixapps.iqtest.fragments.ResultFragment;
+import com.pt.prixapps.iqtest.fragments.SubMenuFragment;
 import com.pt.prixapps.iqtest.fragments.TestFragment;
+import com.pt.prixapps.iqtest.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+/**
+ * The "Mcq" test: description, instructions, the timed test and its result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class McqTestTest {
+    static final String Q1 = "Red, blue, red, blue, ... which colour comes next?";
+    static final String Q2 = "2, 4, 8, 16, ... which number comes next?";
 
-    @Test
-    public void runsTheTimedTestToItsResult() {
+    /** Opens the "Pattern Test" of the first category. */
+    static AppRobot openPatternTest() {
         AppRobot app = new AppRobot();
         app.tapRow(R.id.rvList, 0);
         app.tapRow(R.id.rvList, 0);
+        return app;
+    }
+
+    /** Starts the test and answers the first question right and the second wrong. */
+    static AppRobot answerTwo() {
+        AppRobot app = openPatternTest();
+        app.tap(R.id.btStart);
+        app.pick(Q1, 0);
+        app.tap(R.id.btForward);
+        app.pick(Q2, 0);
+        return app;
+    }
+
+    static int mark(AppRobot app, int row) {
+        ImageView mark = app.row(R.id.rvResult, row).findViewById(R.id.ivImage);
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void runsTheTimedTestToItsResult() {
+        AppRobot app = openPatternTest();
         assertTrue(app.shown() instanceof MCQSFragment);
+        assertEquals("Pattern Test", app.text(R.id.tvName));
         assertEquals("Number of questions: 4", app.text(R.id.tvTotalQuestions));
+        assertEquals("You have 5 minutes to finish the test.", app.text(R.id.tvDiscription));
         app.tap(R.id.tvInstruction);
         assertTrue(app.shown() instanceof InstructionFragment);
+        assertEquals("Pattern Test test instructions", app.text(R.id.tvToolbarTitle));
+        assertTrue(shadowOf((WebView) app.view(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Pick the option"));
         app.activity.onBackPressed();
         AppRobot.idle();
+
         app.tap(R.id.btStart);
         assertTrue(app.shown() instanceof TestFragment);
         assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
-        // First question: the right option, second: a wrong one, the rest unanswered.
-        app.tapRow(R.id.rvOfPager, 0);
+        app.pick(Q1, 0);
         app.tap(R.id.btForward);
         assertEquals("Q.2/4", app.text(R.id.tvQuestionNo));
+        app.pick(Q2, 0);
         app.tap(R.id.btForward);
         app.tap(R.id.btForward);
-        assertEquals(View.VISIBLE, app.view(R.id.btSubmit).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.btForward).getVisibility());
         app.tap(R.id.btSubmit);
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+
         assertTrue(app.shown() instanceof ResultFragment);
-        System.out.println(app.text(R.id.tvResult));
+        assertEquals("Pattern Test Score: 1/4", app.text(R.id.tvResult));
+        assertEquals(R.drawable.tick, mark(app, 0));
+        assertEquals(R.drawable.cross, mark(app, 1));
+        assertEquals(R.drawable.question_mark, mark(app, 2));
+
+        app.activity.onBackPressed();
+        AppRobot.idle();
+        assertTrue(app.shown() instanceof SubMenuFragment);
+        assertEquals("Last Score:1/4", app.rowText(R.id.rvList, 0, R.id.tvLastScore));
+        assertEquals("Progress:2/4", app.rowText(R.id.rvList, 0, R.id.tvProgress));
+    }
+
+    @Test
+    public void reopeningOffersResumeOrReset() {
+        AppRobot app = answerTwo();
+        app.activity.onBackPressed();
+        AppRobot.idle();
+
+        app.tapRow(R.id.rvList, 0);
+        assertEquals("Resume or Reset", AppRobot.dialogTitle());
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(app.activity).clickMenuItem(R.id.tick);
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Pattern Test Score: 1/4", app.text(R.id.tvResult));
+
+        app.activity.onBackPressed();
+        AppRobot.idle();
+        app.tapRow(R.id.rvList, 0);
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+        shadowOf(app.activity).clickMenuItem(R.id.tick);
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Pattern Test Score: 0/4", app.text(R.id.tvResult));
+    }
+
+    @Test
+    public void theMenuClearsTheAnswersAndSharesTheApp() {
+        AppRobot app = answerTwo();
+        TestFragment before = (TestFragment) app.shown();
+        shadowOf(app.activity).clickMenuItem(R.id.refresh);
+        assertEquals("Clear answers", AppRobot.dialogTitle());
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(app.shown() instanceof TestFragment);
+        assertFalse(app.shown() == before);
+        // The new test finds the stored answers and asks again; Reset clears them.
+        assertEquals("Resume or Reset", AppRobot.dialogTitle());
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        RecyclerView options = app.options(Q1);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            assertEquals(app.activity.getColor(R.color.white), AppRobot.background(options.getChildAt(i).findViewById(R.id.rlSelected)));
+        }
+
+        shadowOf(app.activity).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.pt.prixapps.iqtest"));
+    }
+
+    @Test
+    public void theTimeOutSubmitsTheAnswersGivenSoFar() {
+        AppRobot app = answerTwo();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        AppRobot.idle();
+        assertEquals("Time out!", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.shown() instanceof ResultFragment);
+        assertEquals("Pattern Test Score: 1/4", app.text(R.id.tvResult));
+    }
+
+    @Test
+    public void aRotationReLaysThePageInLandscape() {
+        AppRobot app = openPatternTest();
+        app.tap(R.id.btStart);
+        RuntimeEnvironment.setQualifiers("+land");
+        app.controller.configurationChange(app.activity.getResources().getConfiguration());
+        AppRobot.idle();
+        assertEquals("Landscape", new SessionManager(app.activity).getStringValue("ScreenMode"));
+        LinearLayout page = (LinearLayout) app.options(Q1).getParent().getParent();
+        assertEquals(LinearLayout.HORIZONTAL, page.getOrientation());
     }
 }
