@@ -1,0 +1,131 @@
+package com.pt.prixapps.iqtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.pt.prixapps.iqtest.fragments.AnswersViewFragment;
+import com.pt.prixapps.iqtest.fragments.AutoCreatingMCQFragment;
+import com.pt.prixapps.iqtest.fragments.AutoCreatingMCQTestFragment;
+import com.pt.prixapps.iqtest.fragments.GraphFragment;
+import com.pt.prixapps.iqtest.fragments.MainMenuFragment;
+import com.pt.prixapps.iqtest.models.Question;
+import com.pt.prixapps.iqtest.utils.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The auto-created test ("auto_creating_mcq") and its score history graph.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoCreatingMcqTest {
+
+    static AppRobot openQuickQuiz() {
+        AppRobot app = new AppRobot();
+        app.tapRow(R.id.rvList, 0);
+        app.tapRow(R.id.rvList, 1);
+        return app;
+    }
+
+    /** The position of the shown question's right or of a wrong option; the order is shuffled. */
+    static int option(AppRobot app, boolean right) {
+        for (Question question : MainMenuFragment.loadCategories(app.activity).get(0).getSubCategories().get(1).getQuestions()) {
+            if (question.getText().equals(app.text(R.id.tvQuestion))) {
+                for (int i = 0; i < question.getOptions().size(); i++) {
+                    if (question.getOptions().get(i).getOptin_id().equals(question.getAnswer_id()) == right) {
+                        return i;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("unknown question " + app.text(R.id.tvQuestion));
+    }
+
+    /** Taps an option and lets the next question come. */
+    static int answer(AppRobot app, boolean right) {
+        int option = option(app, right);
+        app.tapRow(R.id.rvOfPager, option);
+        int colour = AppRobot.background(app.row(R.id.rvOfPager, option).findViewById(R.id.rlSelected));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        AppRobot.idle();
+        return colour;
+    }
+
+    static void exitAndSave(AppRobot app) {
+        app.activity.onBackPressed();
+        AppRobot.idle();
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
+    public void runsScoresAndShowsTheNewBestScore() {
+        AppRobot app = openQuickQuiz();
+        assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
+        assertEquals("Last Score: 0", app.text(R.id.tvLastScore));
+        assertEquals("Best Score: 0", app.text(R.id.tvBestScore));
+        app.tap(R.id.btStart);
+        assertTrue(app.shown() instanceof AutoCreatingMCQTestFragment);
+        assertEquals("Score: 0", app.text(R.id.tvScore));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(app.text(R.id.tvToolbarTitle).startsWith("Timer: 01:5"));
+
+        assertEquals(app.activity.getColor(R.color.correct), answer(app, true));
+        assertEquals("Score: 2", app.text(R.id.tvScore));
+        assertEquals(app.activity.getColor(R.color.wrong), answer(app, false));
+        assertEquals("Score: 1", app.text(R.id.tvScore));
+        answer(app, true);
+        answer(app, true);
+
+        assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
+        assertEquals("Last Score: 5", app.text(R.id.tvLastScore));
+        assertEquals("Best Score: 5", app.text(R.id.tvBestScore));
+
+        app.tap(R.id.btViewAns);
+        assertTrue(app.shown() instanceof AnswersViewFragment);
+        assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+    }
+
+    @Test
+    public void aWrongFirstAnswerKeepsTheScoreAtZeroAndExitAndSaveRecordsIt() {
+        AppRobot app = openQuickQuiz();
+        app.tap(R.id.btStart);
+        answer(app, false);
+        assertEquals("Score: 0", app.text(R.id.tvScore));
+        exitAndSave(app);
+        assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
+        assertEquals("Last Score: 0", app.text(R.id.tvLastScore));
+        assertEquals(1, new SessionManager(app.activity).getIntegerValue("Quick Quiz lastPosOfScore"));
+    }
+
+    @Test
+    public void historyNeedsFourRunsThenDrawsThem() {
+        AppRobot app = openQuickQuiz();
+        for (int run = 1; run <= 4; run++) {
+            app.tap(R.id.btHistory);
+            assertEquals("Please play minimum 4 time", ShadowToast.getTextOfLatestToast());
+            app.tap(R.id.btStart);
+            for (int right = 0; right < run; right++) {
+                answer(app, true);
+            }
+            if (run < 4) {
+                exitAndSave(app);
+            }
+        }
+        assertEquals("Last Score: 8", app.text(R.id.tvLastScore));
+        app.tap(R.id.btHistory);
+        assertTrue(app.shown() instanceof GraphFragment);
+        LineChart chart = app.view(R.id.chart);
+        assertEquals(4, chart.getData().getDataSets().get(0).getEntries().size());
+        assertEquals(8f, chart.getData().getDataSets().get(0).getEntries().get(3).getY(), 0f);
+        assertEquals(new SessionManager(app.activity).getStringValue("Quick Quiz dateForGraph1"),
+                chart.getXAxis().getFormattedLabel(0));
+    }
+}
