@@ -81,8 +81,11 @@ public class AppRobot {
     }
 
     public RecyclerView list(int id) {
-        RecyclerView list = view(id);
-        // Lays the rows out as a screen would.
+        return layOut(view(id));
+    }
+
+    /** Lays the rows out as a screen would. */
+    static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -108,11 +111,7 @@ public class AppRobot {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (question.equals(((TextView) page.findViewById(R.id.tvQuestion)).getText().toString())) {
-                RecyclerView options = page.findViewById(R.id.rvOfPager);
-                options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                options.layout(0, 0, 1080, 1920);
-                return options;
+                return layOut(page.findViewById(R.id.rvOfPager));
             }
         }
         throw new AssertionError("no page shows " + question);

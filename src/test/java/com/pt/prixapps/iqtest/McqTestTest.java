@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The "Mcq" test: description, instructions, the timed test and its result.
@@ -151,7 +151,7 @@ public class McqTestTest {
     @Test
     public void theTimeOutSubmitsTheAnswersGivenSoFar() {
         AppRobot app = answerTwo();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         AppRobot.idle();
         assertEquals("Time out!", ShadowToast.getTextOfLatestToast());
         assertTrue(app.shown() instanceof ResultFragment);
