@@ -43,6 +43,14 @@ public class AppRobot {
         idle();
     }
 
+    /** Starts the app and opens test number test of category number category. */
+    public static AppRobot openTest(int category, int test) {
+        AppRobot app = new AppRobot();
+        app.tapRow(R.id.rvList, category);
+        app.tapRow(R.id.rvList, test);
+        return app;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -28,13 +28,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AutoCreatingMcqTest {
 
-    static AppRobot openQuickQuiz() {
-        AppRobot app = new AppRobot();
-        app.tapRow(R.id.rvList, 0);
-        app.tapRow(R.id.rvList, 1);
-        return app;
-    }
-
     /** The position of the shown question's right or of a wrong option; the order is shuffled. */
     static int option(AppRobot app, boolean right) {
         for (Question question : MainMenuFragment.loadCategories(app.activity).get(0).getSubCategories().get(1).getQuestions()) {
@@ -67,7 +60,7 @@ public class AutoCreatingMcqTest {
 
     @Test
     public void runsScoresAndShowsTheNewBestScore() {
-        AppRobot app = openQuickQuiz();
+        AppRobot app = AppRobot.openTest(0, 1);
         assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
         assertEquals("Last Score: 0", app.text(R.id.tvLastScore));
         assertEquals("Best Score: 0", app.text(R.id.tvBestScore));
@@ -95,7 +88,7 @@ public class AutoCreatingMcqTest {
 
     @Test
     public void aWrongFirstAnswerKeepsTheScoreAtZeroAndExitAndSaveRecordsIt() {
-        AppRobot app = openQuickQuiz();
+        AppRobot app = AppRobot.openTest(0, 1);
         app.tap(R.id.btStart);
         answer(app, false);
         assertEquals("Score: 0", app.text(R.id.tvScore));
@@ -107,7 +100,7 @@ public class AutoCreatingMcqTest {
 
     @Test
     public void historyNeedsFourRunsThenDrawsThem() {
-        AppRobot app = openQuickQuiz();
+        AppRobot app = AppRobot.openTest(0, 1);
         for (int run = 1; run <= 4; run++) {
             app.tap(R.id.btHistory);
             assertEquals("Please play minimum 4 time", ShadowToast.getTextOfLatestToast());

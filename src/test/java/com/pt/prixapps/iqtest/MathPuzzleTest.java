@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MathPuzzleTest {
 
-    static AppRobot openPuzzles() {
-        AppRobot app = new AppRobot();
-        app.tapRow(R.id.rvList, 1);
-        app.tapRow(R.id.rvList, 1);
-        return app;
-    }
-
     /** The page that shows the pager's current puzzle. */
     static View page(AppRobot app) {
         ViewPager pager = app.view(R.id.vpMathPuzzle);
@@ -53,7 +46,7 @@ public class MathPuzzleTest {
 
     @Test
     public void typesAnAnswerAndOnlyTheRightOneMovesOn() {
-        AppRobot app = openPuzzles();
+        AppRobot app = AppRobot.openTest(1, 1);
         assertTrue(app.shown() instanceof MathPuzzleFragment);
         assertEquals("Number Puzzles", app.text(R.id.tvToolbarTitle));
         press(app, R.id.llOption3);
@@ -78,7 +71,7 @@ public class MathPuzzleTest {
 
     @Test
     public void skipMovesOnAndReopeningReturnsToThePuzzleReached() {
-        AppRobot app = openPuzzles();
+        AppRobot app = AppRobot.openTest(1, 1);
         press(app, R.id.rlSkip);
         assertEquals("Skip", AppRobot.dialogTitle());
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);

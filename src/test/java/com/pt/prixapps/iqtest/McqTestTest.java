@@ -38,17 +38,9 @@ public class McqTestTest {
     static final String Q1 = "Red, blue, red, blue, ... which colour comes next?";
     static final String Q2 = "2, 4, 8, 16, ... which number comes next?";
 
-    /** Opens the "Pattern Test" of the first category. */
-    static AppRobot openPatternTest() {
-        AppRobot app = new AppRobot();
-        app.tapRow(R.id.rvList, 0);
-        app.tapRow(R.id.rvList, 0);
-        return app;
-    }
-
     /** Starts the test and answers the first question right and the second wrong. */
     static AppRobot answerTwo() {
-        AppRobot app = openPatternTest();
+        AppRobot app = AppRobot.openTest(0, 0);
         app.tap(R.id.btStart);
         app.pick(Q1, 0);
         app.tap(R.id.btForward);
@@ -63,7 +55,7 @@ public class McqTestTest {
 
     @Test
     public void runsTheTimedTestToItsResult() {
-        AppRobot app = openPatternTest();
+        AppRobot app = AppRobot.openTest(0, 0);
         assertTrue(app.shown() instanceof MCQSFragment);
         assertEquals("Pattern Test", app.text(R.id.tvName));
         assertEquals("Number of questions: 4", app.text(R.id.tvTotalQuestions));
@@ -160,7 +152,7 @@ public class McqTestTest {
 
     @Test
     public void aRotationReLaysThePageInLandscape() {
-        AppRobot app = openPatternTest();
+        AppRobot app = AppRobot.openTest(0, 0);
         app.tap(R.id.btStart);
         RuntimeEnvironment.setQualifiers("+land");
         app.controller.configurationChange(app.activity.getResources().getConfiguration());

@@ -28,13 +28,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SequenceTest {
 
-    static AppRobot openSequence() {
-        AppRobot app = new AppRobot();
-        app.tapRow(R.id.rvList, 1);
-        app.tapRow(R.id.rvList, 0);
-        return app;
-    }
-
     static List<String> shownItems(AppRobot app) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < app.list(R.id.rvOfQuestions).getAdapter().getItemCount(); i++) {
@@ -65,7 +58,7 @@ public class SequenceTest {
 
     @Test
     public void aRightRoundIsAllGreenAndTheNextOneIsLonger() {
-        AppRobot app = openSequence();
+        AppRobot app = AppRobot.openTest(1, 0);
         assertTrue(app.shown() instanceof SequenceFragment);
         assertEquals("Sequence Memory", app.text(R.id.tvName));
         app.tap(R.id.btStart);
@@ -97,7 +90,7 @@ public class SequenceTest {
 
     @Test
     public void theTimeEndsTheLookAndRemoveTakesBackTheLastPick() {
-        AppRobot app = openSequence();
+        AppRobot app = AppRobot.openTest(1, 0);
         app.tap(R.id.btStart);
         List<String> items = shownItems(app);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -123,7 +116,7 @@ public class SequenceTest {
 
     @Test
     public void aMistakeEndsTheSessionBackShowsItsScoreAndFourSessionsMakeAHistory() {
-        AppRobot app = openSequence();
+        AppRobot app = AppRobot.openTest(1, 0);
         for (int session = 1; session <= 4; session++) {
             app.tap(R.id.btHistory);
             assertEquals("Please play minimum 4 time", ShadowToast.getTextOfLatestToast());
