@@ -113,16 +113,43 @@ public class AppRobot {
         idle();
     }
 
-    /** The options of the page in the pager that shows this question. */
-    public RecyclerView options(String question) {
+    /** The options of the page in the pager that shows this question, as the screen lays them out. */
+    public RecyclerView onScreen(String question) {
         ViewGroup pager = view(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (question.equals(((TextView) page.findViewById(R.id.tvQuestion)).getText().toString())) {
-                return layOut(page.findViewById(R.id.rvOfPager));
+                return page.findViewById(R.id.rvOfPager);
             }
         }
         throw new AssertionError("no page shows " + question);
+    }
+
+    /** The options of the page that shows this question, all laid out. */
+    public RecyclerView options(String question) {
+        return layOut(onScreen(question));
+    }
+
+    /** Turns the phone to landscape. */
+    public void turnToLandscape() {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        idle();
+    }
+
+    /** Fails unless every option of the list lies within the screen. */
+    public void assertAllOnScreen(RecyclerView options) {
+        int width = activity.getWindow().getDecorView().getWidth();
+        if (options.getChildCount() != options.getAdapter().getItemCount()) {
+            throw new AssertionError(options.getChildCount() + " of " + options.getAdapter().getItemCount() + " options shown");
+        }
+        for (int i = 0; i < options.getChildCount(); i++) {
+            int[] at = new int[2];
+            options.getChildAt(i).getLocationOnScreen(at);
+            if (at[0] < 0 || at[0] + options.getChildAt(i).getWidth() > width) {
+                throw new AssertionError("option " + i + " lies off the screen");
+            }
+        }
     }
 
     public void pick(String question, int option) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.pt.prixapps.iqtest.fragments.AnswersViewFragment;
@@ -84,6 +87,26 @@ public class AutoCreatingMcqTest {
         app.tap(R.id.btViewAns);
         assertTrue(app.shown() instanceof AnswersViewFragment);
         assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+    }
+
+    @Test
+    public void inLandscapeEveryOptionIsOnScreenAndATapIsMarked() {
+        AppRobot app = AppRobot.openTest(0, 1);
+        app.turnToLandscape();
+        app.tap(R.id.btStart);
+        for (int question = 0; question < 4; question++) {
+            RecyclerView options = app.view(R.id.rvOfPager);
+            app.assertAllOnScreen(options);
+            boolean right = question % 2 == 0;
+            View picked = options.getChildAt(option(app, right));
+            picked.performClick();
+            assertEquals(app.activity.getColor(right ? R.color.correct : R.color.wrong),
+                    AppRobot.background(picked.findViewById(R.id.rlSelected)));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            AppRobot.idle();
+        }
+        assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
+        assertEquals("Last Score: 2", app.text(R.id.tvLastScore));
     }
 
     @Test
