@@ -24,7 +24,6 @@ import com.pt.prixapps.iqtest.utils.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,27 +92,68 @@ public class McqTestTest {
         assertEquals("Progress:2/4", app.rowText(R.id.rvList, 0, R.id.tvProgress));
     }
 
-    @Test
-    public void reopeningOffersResumeOrReset() {
-        AppRobot app = answerTwo();
+    /** Leaves the test for the tests list and opens it again. */
+    static void leaveAndReopen(AppRobot app) {
         app.activity.onBackPressed();
         AppRobot.idle();
-
         app.tapRow(R.id.rvList, 0);
         assertEquals("Resume or Reset", AppRobot.dialogTitle());
-        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
-        shadowOf(app.activity).clickMenuItem(R.id.tick);
-        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Pattern Test Score: 1/4", app.text(R.id.tvResult));
+    }
 
-        app.activity.onBackPressed();
-        AppRobot.idle();
-        app.tapRow(R.id.rvList, 0);
+    static void resume(AppRobot app) {
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    static void reset(AppRobot app) {
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+    }
+
+    static String submitNow(AppRobot app) {
         shadowOf(app.activity).clickMenuItem(R.id.tick);
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Pattern Test Score: 0/4", app.text(R.id.tvResult));
+        return app.text(R.id.tvResult);
+    }
+
+    @Test
+    public void resetStartsAtTheFirstQuestionWithNoPicksThatComeBack() {
+        AppRobot app = answerTwo();
+        leaveAndReopen(app);
+        resume(app);
+        assertEquals("Pattern Test Score: 1/4", submitNow(app));
+
+        leaveAndReopen(app);
+        reset(app);
+        assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+        app.tap(R.id.btForward);
+        assertEquals("Q.2/4", app.text(R.id.tvQuestionNo));
+        assertEquals("Pattern Test Score: 0/4", submitNow(app));
+
+        leaveAndReopen(app);
+        resume(app);
+        assertEquals("Pattern Test Score: 0/4", submitNow(app));
+    }
+
+    @Test
+    public void resumeReopensAtTheQuestionLeftWithItsPicks() {
+        AppRobot app = answerTwo();
+        app.tap(R.id.btForward);
+        app.tap(R.id.btForward);
+        assertEquals("Q.4/4", app.text(R.id.tvQuestionNo));
+        leaveAndReopen(app);
+        resume(app);
+        assertEquals("Q.4/4", app.text(R.id.tvQuestionNo));
+
+        app.tap(R.id.btBackward);
+        app.tap(R.id.btBackward);
+        app.tap(R.id.btBackward);
+        leaveAndReopen(app);
+        resume(app);
+        assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+        assertEquals(app.activity.getColor(R.color.selected),
+                AppRobot.background(app.options(Q1).getChildAt(0).findViewById(R.id.rlSelected)));
+        app.tap(R.id.btForward);
+        assertEquals("Q.2/4", app.text(R.id.tvQuestionNo));
+        assertEquals("Pattern Test Score: 1/4", submitNow(app));
     }
 
     @Test
@@ -125,12 +165,14 @@ public class McqTestTest {
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.shown() instanceof TestFragment);
         assertFalse(app.shown() == before);
-        // The new test finds the stored answers and asks again; Reset clears them.
+        // The new test still asks; even Resume finds no pick.
         assertEquals("Resume or Reset", AppRobot.dialogTitle());
-        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
-        RecyclerView options = app.options(Q1);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            assertEquals(app.activity.getColor(R.color.white), AppRobot.background(options.getChildAt(i).findViewById(R.id.rlSelected)));
+        resume(app);
+        for (String question : new String[]{Q1, Q2}) {
+            RecyclerView options = app.options(question);
+            for (int i = 0; i < options.getChildCount(); i++) {
+                assertEquals(app.activity.getColor(R.color.white), AppRobot.background(options.getChildAt(i).findViewById(R.id.rlSelected)));
+            }
         }
 
         shadowOf(app.activity).clickMenuItem(R.id.share);
@@ -138,6 +180,10 @@ public class McqTestTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.pt.prixapps.iqtest"));
+
+        leaveAndReopen(app);
+        resume(app);
+        assertEquals("Pattern Test Score: 0/4", submitNow(app));
     }
 
     @Test
@@ -151,14 +197,33 @@ public class McqTestTest {
     }
 
     @Test
-    public void aRotationReLaysThePageInLandscape() {
+    public void inLandscapeEveryOptionIsOnScreenAndATapSelectsIt() {
         AppRobot app = AppRobot.openTest(0, 0);
         app.tap(R.id.btStart);
-        RuntimeEnvironment.setQualifiers("+land");
-        app.controller.configurationChange(app.activity.getResources().getConfiguration());
-        AppRobot.idle();
+        app.turnToLandscape();
         assertEquals("Landscape", new SessionManager(app.activity).getStringValue("ScreenMode"));
-        LinearLayout page = (LinearLayout) app.options(Q1).getParent().getParent();
-        assertEquals(LinearLayout.HORIZONTAL, page.getOrientation());
+        RecyclerView options = app.onScreen(Q1);
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) options.getParent().getParent()).getOrientation());
+        app.assertAllOnScreen(options);
+        int selected = app.activity.getColor(R.color.selected);
+        options.getChildAt(1).performClick();
+        assertEquals(selected, AppRobot.background(options.getChildAt(1).findViewById(R.id.rlSelected)));
+        options.getChildAt(3).performClick();
+        assertEquals(selected, AppRobot.background(options.getChildAt(3).findViewById(R.id.rlSelected)));
+        assertEquals(app.activity.getColor(R.color.white), AppRobot.background(options.getChildAt(1).findViewById(R.id.rlSelected)));
+
+        // The second question has no option images.
+        app.tap(R.id.btForward);
+        options = app.onScreen(Q2);
+        app.assertAllOnScreen(options);
+        options.getChildAt(1).performClick();
+        options.getChildAt(2).performClick();
+        app.tap(R.id.btForward);
+        app.tap(R.id.btForward);
+        app.tap(R.id.btSubmit);
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Pattern Test Score: 1/4", app.text(R.id.tvResult));
+        assertEquals(R.drawable.cross, mark(app, 0));
+        assertEquals(R.drawable.tick, mark(app, 1));
     }
 }

@@ -209,11 +209,6 @@ public class TestPagerAdapter extends PagerAdapter {
             }
         }
 
-        // Saves the position under "<subcategory name> Q". ViewPager also instantiates
-        // neighbouring pages in advance, so this holds the last page built, which is not always
-        // the visible one.
-        sessionManager.setIntegerValue(subCategoryDetail.getName() + " Q", position);
-
         rvOfPager.setAdapter(new OptionAdapter(context,questions.get(position), itemSpecType, subCategoryDetail, position));
         rvOfPager.setLayoutManager(layoutManager);
 

@@ -134,7 +134,8 @@ public class TestFragment extends Fragment {
         next= view.findViewById(R.id.btForward);
         submit= view.findViewById(R.id.btSubmit);
 
-        // The saved page under "<name> Q" is 1-based; a stored 4 reopens at index 3.
+        // The page shown when the test was left is saved 1-based under "<name> Q" by onDestroy;
+        // a stored 4 reopens at index 3.
         if(sessionManager.getStringValue(subCategoryDetail.getName()+" progress").equals("InProgress"))
             curretPage=sessionManager.getIntegerValue(subCategoryDetail.getName()+" Q")-1;
         else
@@ -227,9 +228,11 @@ public class TestFragment extends Fragment {
                                 for(int j=0;j<options.size();j++)
                                     options.get(j).setFlag(false);
                                 questions.get(i).setOptions(options);
+                                sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q"+i,0);
                             }
                             // The header is set by hand because the fresh adapter starts at the
                             // first page.
+                            curretPage=0;
                             tvQuestionNo.setText("Q."+"1"+"/"+String.valueOf(questions.size()));
                             adapter = new TestPagerAdapter(context,questions,subCategoryDetail);
                             viewPager.setAdapter(adapter);
@@ -421,6 +424,7 @@ public class TestFragment extends Fragment {
 
         }
         sessionManager.setIntegerValue(subCategoryDetail.getName()+" progressQValue",Qsoleved);
+        sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q",curretPage+1);
         // Written on every destroy, including after submit or timeout.
         sessionManager.setStringValue(subCategoryDetail.getName()+" progress","InProgress");
 
@@ -469,6 +473,7 @@ public class TestFragment extends Fragment {
                             for(int j=0;j<options.size();j++)
                                 options.get(j).setFlag(false);
                             questions.get(i).setOptions(options);
+                            sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q"+i,0);
                         }
 
                         // Pops this test, then pushes a fresh one under the same TAG.
