@@ -16,6 +16,7 @@ import com.facebook.FacebookActivity;
 import com.pt.prixapps.iqtest.fragments.AnswersViewFragment;
 import com.pt.prixapps.iqtest.fragments.RequestingFragment;
 import com.pt.prixapps.iqtest.fragments.ResultFragment;
+import com.pt.prixapps.iqtest.utils.CacheImagesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,18 @@ public class AnswersReviewTest {
     int colour(AppRobot app, String question, int option) {
         RecyclerView options = app.options(question);
         return AppRobot.background(options.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.rlSelected));
+    }
+
+    /** Chooses "instruction", reads the html shown and closes it with OK. */
+    static String instruction(AppRobot app) {
+        shadowOf(app.activity).clickMenuItem(R.id.instruction);
+        Dialog instruction = ShadowDialog.getLatestDialog();
+        assertTrue(instruction.isShowing());
+        WebView webView = instruction.findViewById(R.id.webview);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        instruction.findViewById(R.id.btnOk).performClick();
+        assertTrue(!instruction.isShowing());
+        return html;
     }
 
     @Test
@@ -74,13 +87,19 @@ public class AnswersReviewTest {
         assertEquals("The two colours take turns.", AppRobot.dialogMessage());
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
 
-        shadowOf(app.activity).clickMenuItem(R.id.instruction);
-        Dialog instruction = ShadowDialog.getLatestDialog();
-        assertTrue(instruction.isShowing());
-        WebView webView = instruction.findViewById(R.id.webview);
-        assertEquals("<p>Look at how the colours repeat.</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
-        instruction.findViewById(R.id.btnOk).performClick();
-        assertTrue(!instruction.isShowing());
+        assertEquals("<p>Look at how the colours repeat.</p>", instruction(app));
+
+        // Each later instruction is the shown question's own, its image the saved copy once saved.
+        app.tap(R.id.btForward);
+        app.tap(R.id.btForward);
+        assertTrue(instruction(app).startsWith("<p>Three shapes share something the fourth lacks.</p><img src='"));
+        String url = "file:///android_asset/images/blue_square.png";
+        AppRobot.waitFor(() -> !CacheImagesUtil.getSavedServiceImageFilePath(app.activity, url).isEmpty());
+        shadowOf(app.activity).clickMenuItem(R.id.hint);
+        assertEquals("Look at the corners.", AppRobot.dialogMessage());
+        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("<p>Three shapes share something the fourth lacks.</p><img src='"
+                + CacheImagesUtil.getSavedServiceImageFilePath(app.activity, url) + "' />", instruction(app));
 
         shadowOf(app.activity).clickMenuItem(R.id.share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app.activity).getNextStartedActivity().getAction());

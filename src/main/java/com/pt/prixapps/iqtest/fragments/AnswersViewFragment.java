@@ -313,6 +313,8 @@ public class AnswersViewFragment extends Fragment {
     public String newOfflineHtmlSource() {
 
         String html = questions.get(curretPage).getInstruction();
+        imgUrls.clear();
+        imgFilePath.clear();
         final Pattern pattern = Pattern.compile("<img src='(\\S+)' />");
         final Matcher matcher = pattern.matcher(html);
         while (matcher.find()) {
@@ -332,8 +334,8 @@ public class AnswersViewFragment extends Fragment {
 
         }
 
-        // imgUrls and imgFilePath are fields that grow together on every call. Equal indexes in
-        // both lists always refer to the same image.
+        // imgUrls and imgFilePath are emptied on every call and then hold this question's images.
+        // Equal indexes in both lists always refer to the same image.
         for (int j = 0; j < imgUrls.size(); j++) {
             String nameChangedImgPath = CacheImagesUtil.getSavedServiceImageFilePath(context, imgUrls.get(j));
             imgFilePath.add(nameChangedImgPath);
