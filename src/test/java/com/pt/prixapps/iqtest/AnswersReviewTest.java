@@ -33,8 +33,7 @@ public class AnswersReviewTest {
     /** The first question answered right and the second wrong, submitted, then row x of the result. */
     static AppRobot review(int row) {
         AppRobot app = McqTestTest.answerTwo();
-        shadowOf(app.activity).clickMenuItem(R.id.tick);
-        AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
+        McqTestTest.submitNow(app);
         app.tapRow(R.id.rvResult, row);
         return app;
     }

@@ -100,11 +100,11 @@ public class McqTestTest {
         assertEquals("Resume or Reset", AppRobot.dialogTitle());
     }
 
-    static void resume(AppRobot app) {
+    static void resume() {
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_NEGATIVE);
     }
 
-    static void reset(AppRobot app) {
+    static void reset() {
         AppRobot.press(AppRobot.dialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -118,18 +118,18 @@ public class McqTestTest {
     public void resetStartsAtTheFirstQuestionWithNoPicksThatComeBack() {
         AppRobot app = answerTwo();
         leaveAndReopen(app);
-        resume(app);
+        resume();
         assertEquals("Pattern Test Score: 1/4", submitNow(app));
 
         leaveAndReopen(app);
-        reset(app);
+        reset();
         assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
         app.tap(R.id.btForward);
         assertEquals("Q.2/4", app.text(R.id.tvQuestionNo));
         assertEquals("Pattern Test Score: 0/4", submitNow(app));
 
         leaveAndReopen(app);
-        resume(app);
+        resume();
         assertEquals("Pattern Test Score: 0/4", submitNow(app));
     }
 
@@ -140,14 +140,14 @@ public class McqTestTest {
         app.tap(R.id.btForward);
         assertEquals("Q.4/4", app.text(R.id.tvQuestionNo));
         leaveAndReopen(app);
-        resume(app);
+        resume();
         assertEquals("Q.4/4", app.text(R.id.tvQuestionNo));
 
         app.tap(R.id.btBackward);
         app.tap(R.id.btBackward);
         app.tap(R.id.btBackward);
         leaveAndReopen(app);
-        resume(app);
+        resume();
         assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
         assertEquals(app.activity.getColor(R.color.selected),
                 AppRobot.background(app.options(Q1).getChildAt(0).findViewById(R.id.rlSelected)));
@@ -167,7 +167,7 @@ public class McqTestTest {
         assertFalse(app.shown() == before);
         // The new test still asks; even Resume finds no pick.
         assertEquals("Resume or Reset", AppRobot.dialogTitle());
-        resume(app);
+        resume();
         for (String question : new String[]{Q1, Q2}) {
             RecyclerView options = app.options(question);
             for (int i = 0; i < options.getChildCount(); i++) {
@@ -182,7 +182,7 @@ public class McqTestTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.pt.prixapps.iqtest"));
 
         leaveAndReopen(app);
-        resume(app);
+        resume();
         assertEquals("Pattern Test Score: 0/4", submitNow(app));
     }
 

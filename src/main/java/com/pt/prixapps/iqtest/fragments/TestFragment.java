@@ -219,17 +219,9 @@ public class TestFragment extends Fragment {
                     .setCancelable(true)
                     .setPositiveButton("Reset", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Reset clears every flag in place, then a new adapter is set so the
-                            // pages redraw without the old selections.
-                            for (int i=0;i<questions.size();i++)
-                            {
-                                ArrayList<Option> options=new ArrayList<>();
-                                options=questions.get(i).getOptions();
-                                for(int j=0;j<options.size();j++)
-                                    options.get(j).setFlag(false);
-                                questions.get(i).setOptions(options);
-                                sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q"+i,0);
-                            }
+                            // Reset clears every answer, then a new adapter is set so the pages
+                            // redraw without the old selections.
+                            clearAnswers();
                             // The header is set by hand because the fresh adapter starts at the
                             // first page.
                             curretPage=0;
@@ -455,6 +447,21 @@ public class TestFragment extends Fragment {
     }
 
 
+    /**
+     * Clears every question's flags in place and its stored pick, so no later Resume restores it.
+     */
+    void clearAnswers(){
+        for (int i=0;i<questions.size();i++)
+        {
+            ArrayList<Option> options=new ArrayList<>();
+            options=questions.get(i).getOptions();
+            for(int j=0;j<options.size();j++)
+                options.get(j).setFlag(false);
+            questions.get(i).setOptions(options);
+            sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q"+i,0);
+        }
+    }
+
     public void showRefreshDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -464,17 +471,9 @@ public class TestFragment extends Fragment {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        // Flags are cleared on the shared question objects before a new
+                        // Answers are cleared on the shared question objects before a new
                         // TestFragment is built from the same subCategoryDetail.
-                        for (int i=0;i<questions.size();i++)
-                        {
-                            ArrayList<Option> options=new ArrayList<>();
-                            options=questions.get(i).getOptions();
-                            for(int j=0;j<options.size();j++)
-                                options.get(j).setFlag(false);
-                            questions.get(i).setOptions(options);
-                            sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q"+i,0);
-                        }
+                        clearAnswers();
 
                         // Pops this test, then pushes a fresh one under the same TAG.
                         removeFragment();
