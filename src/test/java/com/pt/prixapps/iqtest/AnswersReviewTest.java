@@ -49,6 +49,7 @@ public class AnswersReviewTest {
         Dialog instruction = ShadowDialog.getLatestDialog();
         assertTrue(instruction.isShowing());
         WebView webView = instruction.findViewById(R.id.webview);
+        assertEquals("text/html", shadowOf(webView).getLastLoadDataWithBaseURL().mimeType);
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         instruction.findViewById(R.id.btnOk).performClick();
         assertTrue(!instruction.isShowing());

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.pt.prixapps.iqtest.activity.MainActivity;
+import com.pt.prixapps.iqtest.models.Option;
+import com.pt.prixapps.iqtest.models.Question;
+import com.pt.prixapps.iqtest.models.SubCategoryDetail;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,16 @@ public class AppRobot {
         app.tapRow(R.id.rvList, category);
         app.tapRow(R.id.rvList, test);
         return app;
+    }
+
+    /** Gives every question of the opened test eight more options, longer lists than the screen. */
+    public void addOptions() {
+        SubCategoryDetail test = (SubCategoryDetail) shown().getArguments().getSerializable("subCategoryDetail");
+        for (Question question : test.getQuestions()) {
+            for (int i = 5; i <= 12; i++) {
+                question.getOptions().add(new Option(String.valueOf(i), "Option " + i, null, false));
+            }
+        }
     }
 
     public static void idle() {

@@ -9,12 +9,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.Gson;
+import com.pt.prixapps.iqtest.adapter.SubMenuAdapter;
 import com.pt.prixapps.iqtest.fragments.AnswersViewFragment;
 import com.pt.prixapps.iqtest.fragments.AutoCreatingMCQFragment;
 import com.pt.prixapps.iqtest.fragments.AutoCreatingMCQTestFragment;
 import com.pt.prixapps.iqtest.fragments.GraphFragment;
 import com.pt.prixapps.iqtest.fragments.MainMenuFragment;
 import com.pt.prixapps.iqtest.models.Question;
+import com.pt.prixapps.iqtest.models.SubCategoryDetail;
 import com.pt.prixapps.iqtest.utils.SessionManager;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -119,6 +124,53 @@ public class AutoCreatingMcqTest {
         assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
         assertEquals("Last Score: 0", app.text(R.id.tvLastScore));
         assertEquals(1, new SessionManager(app.activity).getIntegerValue("Quick Quiz lastPosOfScore"));
+    }
+
+    @Test
+    public void leavingWithinHalfASecondOfTheLastAnswerLeavesAndSavesOnce() {
+        AppRobot app = AppRobot.openTest(0, 1);
+        app.tap(R.id.btStart);
+        for (int question = 0; question < 3; question++) {
+            answer(app, true);
+        }
+        app.tapRow(R.id.rvOfPager, option(app, true));
+        exitAndSave(app);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        AppRobot.idle();
+        assertTrue(app.shown() instanceof AutoCreatingMCQFragment);
+        assertEquals("Last Score: 8", app.text(R.id.tvLastScore));
+        assertEquals(1, new SessionManager(app.activity).getIntegerValue("Quick Quiz lastPosOfScore"));
+    }
+
+    @Test
+    public void aTapInAScrolledLongOptionListMarksTheTappedOption() {
+        AppRobot app = AppRobot.openTest(0, 1);
+        app.addOptions();
+        app.tap(R.id.btStart);
+        RecyclerView options = app.view(R.id.rvOfPager);
+        assertTrue(options.getChildCount() < options.getAdapter().getItemCount());
+        options.scrollBy(0, 100000);
+        View last = options.getChildAt(options.getChildCount() - 1);
+        last.performClick();
+        assertEquals(app.activity.getColor(R.color.wrong), AppRobot.background(last.findViewById(R.id.rlSelected)));
+    }
+
+    @Test
+    public void anotherQuizHasNoAnswersOfThisOneToView() {
+        AppRobot app = AppRobot.openTest(0, 1);
+        app.tap(R.id.btStart);
+        for (int question = 0; question < 4; question++) {
+            answer(app, true);
+        }
+        app.activity.onBackPressed();
+        AppRobot.idle();
+        Gson gson = new Gson();
+        SubCategoryDetail other = gson.fromJson(gson.toJson(MainMenuFragment.loadCategories(app.activity).get(0)
+                .getSubCategories().get(1)).replace("Quick Quiz", "Other Quiz"), SubCategoryDetail.class);
+        app.list(R.id.rvList).setAdapter(new SubMenuAdapter(app.activity, new ArrayList<>(Collections.singletonList(other))));
+        app.tapRow(R.id.rvList, 0);
+        app.tap(R.id.btViewAns);
+        assertEquals("No Answers For View", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

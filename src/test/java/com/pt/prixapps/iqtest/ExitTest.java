@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.pt.prixapps.iqtest.activity.ExitActivity;
 import com.pt.prixapps.iqtest.fragments.MainMenuFragment;
+import com.pt.prixapps.iqtest.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,16 @@ public class ExitTest {
         assertFalse(app.activity.isFinishing());
         assertTrue(app.shown() instanceof MainMenuFragment);
         assertEquals(2, app.list(R.id.rvList).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void turningThePhoneUnderTheExitScreenKeepsTheApp() {
+        AppRobot app = new AppRobot();
+        app.activity.onBackPressed();
+        AppRobot.idle();
+        app.turnToLandscape();
+        assertEquals("Landscape", new SessionManager(app.activity).getStringValue("ScreenMode"));
+        assertFalse(app.activity.isFinishing());
     }
 
     @Test

@@ -70,6 +70,23 @@ public class MathPuzzleTest {
     }
 
     @Test
+    public void eachPuzzleKeepsItsOwnTypedAnswer() {
+        AppRobot app = AppRobot.openTest(1, 1);
+        ViewPager pager = app.view(R.id.vpMathPuzzle);
+        press(app, R.id.llOption3);
+        press(app, R.id.llOption2);
+        // Swipes to the next puzzle, types there and swipes back.
+        pager.setCurrentItem(1);
+        AppRobot.idle();
+        press(app, R.id.llOption5);
+        pager.setCurrentItem(0);
+        AppRobot.idle();
+        assertEquals("32", answer(app));
+        press(app, R.id.llSubmit);
+        assertEquals("Correct Answer", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void skipMovesOnAndReopeningReturnsToThePuzzleReached() {
         AppRobot app = AppRobot.openTest(1, 1);
         press(app, R.id.rlSkip);

@@ -89,7 +89,12 @@ public class McqTestTest {
         AppRobot.idle();
         assertTrue(app.shown() instanceof SubMenuFragment);
         assertEquals("Last Score:1/4", app.rowText(R.id.rvList, 0, R.id.tvLastScore));
-        assertEquals("Progress:2/4", app.rowText(R.id.rvList, 0, R.id.tvProgress));
+        // A submitted test is no longer in progress: it opens again with no picks and asks nothing.
+        assertEquals("", app.rowText(R.id.rvList, 0, R.id.tvProgress));
+        app.tapRow(R.id.rvList, 0);
+        assertFalse(AppRobot.dialog().isShowing());
+        assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
+        assertEquals("Pattern Test Score: 0/4", submitNow(app));
     }
 
     /** Leaves the test for the tests list and opens it again. */
@@ -118,15 +123,10 @@ public class McqTestTest {
     public void resetStartsAtTheFirstQuestionWithNoPicksThatComeBack() {
         AppRobot app = answerTwo();
         leaveAndReopen(app);
-        resume();
-        assertEquals("Pattern Test Score: 1/4", submitNow(app));
-
-        leaveAndReopen(app);
         reset();
         assertEquals("Q.1/4", app.text(R.id.tvQuestionNo));
         app.tap(R.id.btForward);
         assertEquals("Q.2/4", app.text(R.id.tvQuestionNo));
-        assertEquals("Pattern Test Score: 0/4", submitNow(app));
 
         leaveAndReopen(app);
         resume();
@@ -154,6 +154,29 @@ public class McqTestTest {
         app.tap(R.id.btForward);
         assertEquals("Q.2/4", app.text(R.id.tvQuestionNo));
         assertEquals("Pattern Test Score: 1/4", submitNow(app));
+    }
+
+    @Test
+    public void inALongOptionListOnlyTheTappedOptionShowsSelected() {
+        AppRobot app = AppRobot.openTest(0, 0);
+        app.addOptions();
+        app.tap(R.id.btStart);
+        app.tap(R.id.btForward);
+        RecyclerView options = app.onScreen(Q2);
+        assertTrue(options.getChildCount() < 12);
+        int selected = app.activity.getColor(R.color.selected);
+        int white = app.activity.getColor(R.color.white);
+        options.getChildAt(0).performClick();
+        assertEquals(selected, AppRobot.background(options.getChildAt(0).findViewById(R.id.rlSelected)));
+        options.scrollBy(0, 100000);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            assertEquals(white, AppRobot.background(options.getChildAt(i).findViewById(R.id.rlSelected)));
+        }
+        View last = options.getChildAt(options.getChildCount() - 1);
+        last.performClick();
+        assertEquals(selected, AppRobot.background(last.findViewById(R.id.rlSelected)));
+        options.scrollBy(0, -100000);
+        assertEquals(white, AppRobot.background(options.getChildAt(0).findViewById(R.id.rlSelected)));
     }
 
     @Test

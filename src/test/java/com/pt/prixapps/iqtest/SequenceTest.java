@@ -108,10 +108,37 @@ public class SequenceTest {
         for (String item : items) {
             pick(app, item);
         }
+        // A pick past the last slot is ignored; a removal frees the slot for a pick again.
+        pick(app, "Yellow");
+        app.tap(R.id.btRemove);
+        assertEquals("", app.rowText(R.id.rvOfBlankAnswer, 2, R.id.tvName));
+        pick(app, items.get(2));
+        assertEquals(items.get(2), app.rowText(R.id.rvOfBlankAnswer, 2, R.id.tvName));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         AppRobot.idle();
         assertTrue(app.shown() instanceof SequenceResultFragment);
         assertEquals(app.activity.getColor(R.color.correct), AppRobot.background(app.row(R.id.rvOfResult, 2)));
+    }
+
+    @Test
+    public void aRoundLeftInTheBackgroundGoesOnWhenTheAppComesBack() {
+        AppRobot app = AppRobot.openTest(1, 0);
+        app.tap(R.id.btStart);
+        List<String> items = shownItems(app);
+        app.controller.pause().stop();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        app.controller.restart().resume();
+        AppRobot.idle();
+        assertTrue(app.shown() instanceof SequenceAnswerFragment);
+
+        for (String item : items) {
+            pick(app, item);
+        }
+        app.controller.pause().stop();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        app.controller.restart().resume();
+        AppRobot.idle();
+        assertTrue(app.shown() instanceof SequenceResultFragment);
     }
 
     @Test

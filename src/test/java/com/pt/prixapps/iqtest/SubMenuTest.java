@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pt.prixapps.iqtest.adapter.SubMenuAdapter;
@@ -15,6 +17,7 @@ import com.pt.prixapps.iqtest.fragments.MainMenuFragment;
 import com.pt.prixapps.iqtest.fragments.SequenceFragment;
 import com.pt.prixapps.iqtest.fragments.SubMenuFragment;
 import com.pt.prixapps.iqtest.fragments.math_puzzle.MathPuzzleFragment;
+import com.pt.prixapps.iqtest.models.CategoryDetail;
 import com.pt.prixapps.iqtest.models.SubCategoryDetail;
 
 import org.junit.Test;
@@ -63,6 +66,27 @@ public class SubMenuTest {
             }
             app.activity.onBackPressed();
             AppRobot.idle();
+        }
+    }
+
+    @Test
+    public void aRowScrolledIntoTheViewOfAnMcqRowShowsNoScore() {
+        AppRobot app = new AppRobot();
+        app.tapRow(R.id.rvList, 0);
+        ArrayList<SubCategoryDetail> tests = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            for (CategoryDetail category : MainMenuFragment.loadCategories(app.activity)) {
+                tests.addAll(category.getSubCategories());
+            }
+        }
+        app.list(R.id.rvList).setAdapter(new SubMenuAdapter(app.activity, tests));
+        RecyclerView list = app.list(R.id.rvList);
+        list.scrollBy(0, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!((TextView) row.findViewById(R.id.tvName)).getText().toString().equals("Pattern Test")) {
+                assertEquals("", ((TextView) row.findViewById(R.id.tvLastScore)).getText().toString());
+            }
         }
     }
 

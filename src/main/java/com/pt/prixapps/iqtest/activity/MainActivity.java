@@ -49,6 +49,10 @@ public class MainActivity extends AppCompatActivity
      * all instances in the process.
      */
     public static ArrayList<Question> selectedQuestions = new ArrayList<>();
+    /**
+     * The name of the subcategory whose run selectedQuestions holds.
+     */
+    public static String selectedQuestionsOf;
     public static final int REQUEST_CODE_EXIT_ACTIVITY = 101 ;
 
     FragmentManager mFragManager;
@@ -212,17 +216,22 @@ public class MainActivity extends AppCompatActivity
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Detaching the fragment in one transaction and attaching it in the next rebuilds its
             // view, so it re-inflates its layout for the new orientation while the activity itself
-            // stays alive. Both in one transaction would leave the view as it is.
-            fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
-            getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
+            // stays alive. Both in one transaction would leave the view as it is. An empty
+            // container, as under the exit screen, has nothing to rebuild.
+            if (fragment1 != null) {
+                fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
+            }
         }
         else
         {
             sessionManager.setStringValue("ScreenMode", "Landscape");
             final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
-            getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
+            if (fragment1 != null) {
+                fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
+            }
         }
     }
 

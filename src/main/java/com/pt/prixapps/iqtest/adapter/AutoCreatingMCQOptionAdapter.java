@@ -137,13 +137,13 @@ public class AutoCreatingMCQOptionAdapter extends RecyclerView.Adapter<AutoCreat
                 // Correctness is decided by matching the option id to the question's answer id,
                 // not by position.
                 if (options.get(index).getOptin_id().equals(questionDetails.getAnswer_id())) {
-                    rl = mRecyclerView.getChildAt(index).findViewById(R.id.rlSelected);
+                    rl = viewHolder.itemView.findViewById(R.id.rlSelected);
                     rl.setBackgroundResource(R.color.correct);
                     // The first argument marks that an answer was given; the second says whether
                     // it was right.
                     mListener.OnPageSelection(true, true);
                 } else {
-                    rl = mRecyclerView.getChildAt(index).findViewById(R.id.rlSelected);
+                    rl = viewHolder.itemView.findViewById(R.id.rlSelected);
                     rl.setBackgroundResource(R.color.wrong);
                     mListener.OnPageSelection(true, false);
                 }

@@ -79,7 +79,8 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.math_puzzle_pager, container, false);
         // answerText is one field shared by all pages, and every call here clears it. The keypad,
-        // remove and submit handlers all read and write this same string.
+        // remove and submit handlers all read and write this same string; setPrimaryItem takes it
+        // back from the page shown.
         answerText = "";
 
         ProgressBar progset = (ProgressBar) imageLayout.findViewById(R.id.progress);
@@ -280,6 +281,14 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
         ((ViewPager) container).addView(imageLayout);
         return imageLayout;
 
+    }
+
+    /**
+     * The typed answer is the one the shown page displays, however the pages were built or swiped.
+     */
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        answerText = ((TextView) ((View) object).findViewById(R.id.tvOptionText)).getText().toString();
     }
 
     @Override

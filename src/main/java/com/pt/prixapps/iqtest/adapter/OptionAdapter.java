@@ -134,10 +134,15 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
                 })
                 .into(holder.getImage());
 
-        // An option flagged earlier is shown highlighted when it is bound.
+        // An option flagged earlier is shown highlighted when it is bound, any other white, as a
+        // recycled row may have shown another option.
         if(options.get(position).isFlag())
         {
             holder.relativeLayout.setBackgroundResource(R.color.selected);
+        }
+        else
+        {
+            holder.relativeLayout.setBackgroundResource(R.color.white);
         }
 
         // This replaces the listener the ViewHolder set on itemView in its constructor.
@@ -149,13 +154,16 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
                     // captured at bind time.
                     final int positionOfOption = holder.getAdapterPosition();
                     // Clears every option's flag and background so that only one option stays
-                    // selected.
+                    // selected. A row is found by its option's position; rows off the screen have
+                    // no view, and are painted from their flag when bound.
                     for(int i=0 ;i<options.size();i++)
                     {
                         options.get(i).setFlag(false);
-                        ((RelativeLayout) mRecyclerView.getChildAt(i).findViewById(R.id.rlSelected)).setBackgroundResource(R.color.white);
+                        RecyclerView.ViewHolder row = mRecyclerView.findViewHolderForAdapterPosition(i);
+                        if(row!=null)
+                            ((RelativeLayout) row.itemView.findViewById(R.id.rlSelected)).setBackgroundResource(R.color.white);
                     }
-                    ((RelativeLayout) mRecyclerView.getChildAt(positionOfOption).findViewById(R.id.rlSelected)).setBackgroundResource(R.color.selected);
+                    ((RelativeLayout) holder.itemView.findViewById(R.id.rlSelected)).setBackgroundResource(R.color.selected);
                     options.get(positionOfOption).setFlag(true);
 
                     // The selection is saved under the sub-category name plus " Q" and

@@ -91,7 +91,7 @@ public class ResultPagerAdapter extends PagerAdapter {
         RelativeLayout.LayoutParams qParams = (RelativeLayout.LayoutParams) itemView.findViewById(R.id.tvQuestion).getLayoutParams();
 
         String layoutType = questions.get(position).getLayout_type();
-        if (layoutType.equals("Grid_3x2") && layoutType.equals("Arithmetic")) {
+        if (layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
             if (layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
                 questions.get(position).setImage("null");
             }

@@ -41,7 +41,7 @@ public class SequenceAnswerSelectingAdapter extends RecyclerView.Adapter<Sequenc
     private final RemoveClickListener rcListener;
     /**
      * posChanger is the number of accepted picks minus one, with -1 meaning none. With addCount 3,
-     * taps raise it to 0, 1 and 2 and are reported; a fourth tap makes it 3 and is ignored.
+     * taps raise it to 0, 1 and 2 and are reported; a fourth tap leaves it at 2 and is ignored.
      */
     int addCount, posChanger = -1;
     SessionManager sessionManager;
@@ -118,10 +118,10 @@ public class SequenceAnswerSelectingAdapter extends RecyclerView.Adapter<Sequenc
                 if (pos == options.size() - 1) {
                     rcListener.onClickRemove(true);
                 } else {
-                    // The counter is raised before the limit check, so ignored taps also increase
-                    // it.
-                    posChanger = posChanger + 1;
-                    if (posChanger < addCount) {
+                    // The counter is raised only for a pick that is taken, so ignored taps leave
+                    // it at the limit and a removal frees a slot.
+                    if (posChanger + 1 < addCount) {
+                        posChanger = posChanger + 1;
                         if (pos >= 0 && pos < options.size()) {
                             Option item = options.get(pos);
                             mListener.onSelection(item);

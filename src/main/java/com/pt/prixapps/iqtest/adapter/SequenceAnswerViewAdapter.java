@@ -50,6 +50,11 @@ public class SequenceAnswerViewAdapter extends RecyclerView.Adapter<SequenceAnsw
 
     int addCount;
     SessionManager sessionManager;
+    /**
+     * The move to the result screen when it fell due while the app was in the background;
+     * SequenceAnswerFragment runs it on start.
+     */
+    public Runnable pendingResult;
 
     public SequenceAnswerViewAdapter(Context context, ArrayList<Option> options, ArrayList<Option> randomOptions, SubCategoryDetail subCategoryDetail) {
         this.context = context;
@@ -133,6 +138,11 @@ public class SequenceAnswerViewAdapter extends RecyclerView.Adapter<SequenceAnsw
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // With the state saved no transaction may run.
+                    if (((AppCompatActivity) context).getSupportFragmentManager().isStateSaved()) {
+                        pendingResult = this;
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("subCategoryDetail", subCategoryDetail);
                     bundle.putSerializable("randomOptions", randomOptions);

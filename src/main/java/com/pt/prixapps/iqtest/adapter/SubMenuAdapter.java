@@ -108,7 +108,8 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.ViewHold
                 }
                 ).into(viewHolder.getImage());
         viewHolder.name.setText(catagoryInfo.getName());
-        // Only Mcq rows get score and progress text. Type strings are compared case-sensitively.
+        // Only Mcq rows get score and progress text; other rows get none. Type strings are compared
+        // case-sensitively.
         if (subCategoryDetails.get(position).getType().equals("Mcq")) {
             // Session keys are the name plus " Tried", " lastScore", " progress" or "
             // progressQValue". The score's denominator is the question count, e.g. "Last
@@ -124,6 +125,10 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.ViewHold
                 viewHolder.progress.setText("Progress:" + String.valueOf(value) + "/" + questionItems.size());
             } else
                 viewHolder.progress.setText("");
+        } else {
+            // A recycled row may still show the texts of an Mcq row.
+            viewHolder.lastScore.setText("");
+            viewHolder.progress.setText("");
         }
         // This replaces the holder's own listener, because a view keeps one click listener. It
         // captures this bind's catagoryInfo, but pos is read at click time.

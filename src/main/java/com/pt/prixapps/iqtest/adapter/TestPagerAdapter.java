@@ -87,7 +87,7 @@ public class TestPagerAdapter extends PagerAdapter {
         // type.
         final String layoutType = questions.get(position).getLayout_type();
 
-        if(layoutType.equals("Grid_3x2") && layoutType.equals("Arithmetic")) {
+        if(layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
             if (layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
                 questions.get(position).setImage("null");
             }

@@ -295,7 +295,7 @@ public class AnswersViewFragment extends Fragment {
         newHtmlSource = newOfflineHtmlSource();
         mWebView = d.findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.loadDataWithBaseURL("file:///android_asset/", newHtmlSource, "html/css", "utf-8", null);
+        mWebView.loadDataWithBaseURL("file:///android_asset/", newHtmlSource, "text/html", "utf-8", null);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -335,10 +335,11 @@ public class AnswersViewFragment extends Fragment {
         }
 
         // imgUrls and imgFilePath are emptied on every call and then hold this question's images.
-        // Equal indexes in both lists always refer to the same image.
+        // Equal indexes in both lists always refer to the same image; one not saved yet keeps its
+        // URL.
         for (int j = 0; j < imgUrls.size(); j++) {
             String nameChangedImgPath = CacheImagesUtil.getSavedServiceImageFilePath(context, imgUrls.get(j));
-            imgFilePath.add(nameChangedImgPath);
+            imgFilePath.add(nameChangedImgPath.isEmpty() ? imgUrls.get(j) : nameChangedImgPath);
         }
         for (int i = 0; i < imgFilePath.size(); i++) {
             // Each remote address in the HTML is replaced by the path stored at the same index.
@@ -370,9 +371,9 @@ public class AnswersViewFragment extends Fragment {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
 
-            FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "screenimg.jpg");
-            fos.write(bos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "screenimg.jpg")) {
+                fos.write(bos.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             Log.e("Main", e.getMessage());
         } catch (IOException e) {

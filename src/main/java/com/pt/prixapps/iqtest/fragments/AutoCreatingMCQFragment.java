@@ -67,8 +67,10 @@ public class AutoCreatingMCQFragment extends Fragment {
         // Keep only the questions that have an answered option
         if (questions != null) {
             // This is a static list shared through MainActivity. It is rebuilt only when a
-            // "questions" argument is present; otherwise the previous list stays.
+            // "questions" argument is present; otherwise the previous list stays while it is this
+            // subcategory's.
             MainActivity.selectedQuestions = new ArrayList<>();
+            MainActivity.selectedQuestionsOf = subCategoryDetail.getName();
             for (int i = 0; i < questions.size(); i++) {
                 ArrayList<Option> options = new ArrayList<>();
                 options = questions.get(i).getOptions();
@@ -82,6 +84,9 @@ public class AutoCreatingMCQFragment extends Fragment {
                 if (isSelected)
                     MainActivity.selectedQuestions.add(questions.get(i));
             }
+        } else if (!subCategoryDetail.getName().equals(MainActivity.selectedQuestionsOf)) {
+            // Another subcategory's answers are not this one's.
+            MainActivity.selectedQuestions = new ArrayList<>();
         }
 
         // This local list shadows the field and walks the subcategory's full question set, not the

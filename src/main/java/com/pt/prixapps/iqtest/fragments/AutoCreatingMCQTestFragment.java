@@ -53,6 +53,10 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
      */
     private static final DateFormat sdf = new SimpleDateFormat("d MMM HH:mm");
     SessionManager sessionManager;
+    /**
+     * Runs the step that follows an answer; onDestroy drops a step still pending.
+     */
+    final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,13 +199,14 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
     }
 
     /**
-     * Cancelling stops onFinish from navigating after this screen is gone. The shared score view
-     * is hidden again.
+     * Cancelling stops onFinish, and dropping the pending step stops the step after an answer,
+     * from navigating or saving after this screen is gone. The shared score view is hidden again.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        handler.removeCallbacksAndMessages(null);
         tvScore.setVisibility(View.GONE);
     }
 
@@ -306,7 +311,6 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
             tvScore.setText("Score: " + scoreCount);
         }
         // The 500 ms delay keeps the answered question visible before the next one replaces it.
-        Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 ++curretQuestion;

@@ -66,7 +66,7 @@ public class InstructionFragment extends Fragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         // load local html with images
-        mWebView.loadDataWithBaseURL("file:///android_asset/",newHtmlSource,"html/css", "utf-8",null);
+        mWebView.loadDataWithBaseURL("file:///android_asset/",newHtmlSource,"text/html", "utf-8",null);
 
     }
 
@@ -114,10 +114,10 @@ public class InstructionFragment extends Fragment {
             }
         }
 
-        // retrieve from local and store it in imgFilePath
+        // retrieve from local and store it in imgFilePath; an image not saved yet keeps its URL
         for(int i= 0;i<imgUrls.size();i++){
             String filePath = CacheImagesUtil.getSavedServiceImageFilePath(context,imgUrls.get(i));
-            imgFilePath.add(filePath);
+            imgFilePath.add(filePath.isEmpty() ? imgUrls.get(i) : filePath);
         }
 
         // replace url with local file path

@@ -149,6 +149,17 @@ public class SequenceAnswerFragment extends Fragment implements RemoveClickListe
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A move to the result screen that fell due in the background is made now.
+        if (adapter.pendingResult != null) {
+            Runnable pendingResult = adapter.pendingResult;
+            adapter.pendingResult = null;
+            pendingResult.run();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

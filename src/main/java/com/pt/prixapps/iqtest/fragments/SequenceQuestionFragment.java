@@ -51,6 +51,10 @@ public class SequenceQuestionFragment extends Fragment {
     TextView tvTimmer;
 
     CountDownTimer cTimer = null;
+    /**
+     * Set when the timer finished while the app was in the background; onStart then moves on.
+     */
+    boolean finishedWhileStopped;
     long mintsOfTimer =0L;
     int pBarCounter = 0;
 
@@ -180,6 +184,11 @@ public class SequenceQuestionFragment extends Fragment {
 
                 pBarCounter++;
                 progressBar.setProgress(100);
+                // With the state saved no transaction may run; onStart moves on instead.
+                if (isStateSaved()) {
+                    finishedWhileStopped = true;
+                    return;
+                }
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("subCategoryDetail", subCategoryDetail);
@@ -189,6 +198,15 @@ public class SequenceQuestionFragment extends Fragment {
                 replaceFragment(new SequenceAnswerFragment(), SequenceAnswerFragment.TAG, bundle);
             }
         }.start();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (finishedWhileStopped) {
+            finishedWhileStopped = false;
+            cTimer.onFinish();
+        }
     }
 
     void cancelTimer(){

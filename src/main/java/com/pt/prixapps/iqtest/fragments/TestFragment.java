@@ -82,8 +82,8 @@ public class TestFragment extends Fragment {
 
         sessionManager=new SessionManager(context);
 
-        // Answers are restored only while this test is marked "InProgress", which onDestroy always
-        // writes.
+        // Answers are restored only while this test is marked "InProgress", which onDestroy writes
+        // unless the test was submitted; a test not in progress starts with none.
         if(sessionManager.getStringValue(subCategoryDetail.getName()+" progress").equals("InProgress"))
             for (int i=0;i<questions.size();i++)
             {
@@ -101,6 +101,8 @@ public class TestFragment extends Fragment {
                 }
                 questions.get(i).setOptions(options);
             }
+        else
+            clearAnswers();
 
         /** Create Count down Timer **/
         timerSettings();
@@ -330,6 +332,11 @@ public class TestFragment extends Fragment {
 
     /*** Count down Timer Code ***/
     CountDownTimer cTimer = null;
+    /**
+     * Set when the test is submitted or its time runs out, so onDestroy no longer marks it in
+     * progress.
+     */
+    boolean submitted;
     long mintsOfTimer=0;
     TextView tvTimmer;
 
@@ -375,6 +382,7 @@ public class TestFragment extends Fragment {
 
             // On timeout the answers given so far are passed on, as with a manual submit.
             public void onFinish() {
+                submitted=true;
 
                 Toast.makeText(context, getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 
@@ -417,8 +425,8 @@ public class TestFragment extends Fragment {
         }
         sessionManager.setIntegerValue(subCategoryDetail.getName()+" progressQValue",Qsoleved);
         sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q",curretPage+1);
-        // Written on every destroy, including after submit or timeout.
-        sessionManager.setStringValue(subCategoryDetail.getName()+" progress","InProgress");
+        // A test left before submit or timeout is in progress; a submitted one is not.
+        sessionManager.setStringValue(subCategoryDetail.getName()+" progress",submitted ? "" : "InProgress");
 
     }
 
@@ -515,6 +523,7 @@ public class TestFragment extends Fragment {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
+                        submitted=true;
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("questions",questions);
                         bundle.putSerializable("subCategoryDetail", subCategoryDetail);
