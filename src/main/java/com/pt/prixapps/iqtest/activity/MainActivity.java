@@ -65,23 +65,23 @@ public class MainActivity extends AppCompatActivity
         sessionManager = new SessionManager(this);
 
         //region toolBar
-        myToolbar = (Toolbar)findViewById(R.id.toolBar);
+        myToolbar = findViewById(R.id.toolBar);
         setSupportActionBar(myToolbar);
-        title = (TextView)findViewById(R.id.tvToolbarTitle);
+        title = findViewById(R.id.tvToolbarTitle);
         title.setText(R.string.categorized_iq_tests);
 
-        backBtn = (Button)findViewById(R.id.btnBack);
+        backBtn = findViewById(R.id.btnBack);
         // The toolbar starts in main-menu mode: the back button and the test-play bar stay hidden
         // until a fragment changes them.
         backBtn.setVisibility(View.GONE);
 
-        mainTool = (RelativeLayout)findViewById(R.id.mainTool);
+        mainTool = findViewById(R.id.mainTool);
         mainTool.setVisibility(View.VISIBLE);
 
-        testPlayTool = (RelativeLayout)findViewById(R.id.testPlayTool);
+        testPlayTool = findViewById(R.id.testPlayTool);
         testPlayTool.setVisibility(View.GONE);
 
-        tvCountDown = (TextView)findViewById(R.id.tvCountDown);
+        tvCountDown = findViewById(R.id.tvCountDown);
         //endregion
 
         printKeyHash();
@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity
     {
         super.onConfigurationChanged(newConfig);
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT; any other value is stored as "Landscape".
-        if (getApplication().getResources().getConfiguration().orientation == 1)
+        // Any orientation other than portrait is stored as "Landscape".
+        if (getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             sessionManager.setStringValue("ScreenMode", "Portrait");
             final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.rlFragment);

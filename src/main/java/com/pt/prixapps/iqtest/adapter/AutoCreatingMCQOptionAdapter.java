@@ -170,12 +170,12 @@ public class AutoCreatingMCQOptionAdapter extends RecyclerView.Adapter<AutoCreat
 
         public ViewHolder(View itemView, Context context, Question question) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            parentLayout = (RelativeLayout) itemView.findViewById(R.id.rlParent);
-            sizingLayout = (RelativeLayout) itemView.findViewById(R.id.rlSizeChanger);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rlSelected);
-            option = (TextView) itemView.findViewById(R.id.tvName);
-            imageView = (ImageView) itemView.findViewById(R.id.ivImage);
+            progressBar = itemView.findViewById(R.id.progress);
+            parentLayout = itemView.findViewById(R.id.rlParent);
+            sizingLayout = itemView.findViewById(R.id.rlSizeChanger);
+            relativeLayout = itemView.findViewById(R.id.rlSelected);
+            option = itemView.findViewById(R.id.tvName);
+            imageView = itemView.findViewById(R.id.ivImage);
 
             this.context = context;
             this.question = question;

@@ -176,10 +176,10 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.ViewHo
 
             this.context = context;
             this.categoryDetail = categories;
-            rlNew = (TextView) itemView.findViewById(R.id.rlNew);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            imageView = (ImageView) itemView.findViewById(R.id.ivImage);
-            name = (TextView) itemView.findViewById(R.id.tvName);
+            rlNew = itemView.findViewById(R.id.rlNew);
+            progressBar = itemView.findViewById(R.id.progress);
+            imageView = itemView.findViewById(R.id.ivImage);
+            name = itemView.findViewById(R.id.tvName);
         }
 
         public ImageView getImage() {

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -68,9 +67,8 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        // Every page root must be a RelativeLayout. instantiateItem returns the inflated root, and
-        // both this cast and the one in destroyItem depend on it.
-        return view == ((RelativeLayout)object);
+        // instantiateItem returns the inflated root as the page key.
+        return view == object;
     }
 
     @NonNull
@@ -83,24 +81,24 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
         // back from the page shown.
         answerText = "";
 
-        ProgressBar progset = (ProgressBar) imageLayout.findViewById(R.id.progress);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.ivImage);
-        TextView tvPuzzleHeader = (TextView) imageLayout.findViewById(R.id.tvPuzzleHeader);
-        RelativeLayout rlHint = (RelativeLayout) imageLayout.findViewById(R.id.rlHint);
-        RelativeLayout rlSkip = (RelativeLayout) imageLayout.findViewById(R.id.rlSkip);
-        TextView tvOptionText = (TextView) imageLayout.findViewById(R.id.tvOptionText);
-        Button btnRemove = (Button) imageLayout.findViewById(R.id.btnRemove);
-        LinearLayout llSubmit = (LinearLayout) imageLayout.findViewById(R.id.llSubmit);
-        LinearLayout llOption0 = (LinearLayout) imageLayout.findViewById(R.id.llOption0);
-        LinearLayout llOption1 = (LinearLayout) imageLayout.findViewById(R.id.llOption1);
-        LinearLayout llOption2 = (LinearLayout) imageLayout.findViewById(R.id.llOption2);
-        LinearLayout llOption3 = (LinearLayout) imageLayout.findViewById(R.id.llOption3);
-        LinearLayout llOption4 = (LinearLayout) imageLayout.findViewById(R.id.llOption4);
-        LinearLayout llOption5 = (LinearLayout) imageLayout.findViewById(R.id.llOption5);
-        LinearLayout llOption6 = (LinearLayout) imageLayout.findViewById(R.id.llOption6);
-        LinearLayout llOption7 = (LinearLayout) imageLayout.findViewById(R.id.llOption7);
-        LinearLayout llOption8 = (LinearLayout) imageLayout.findViewById(R.id.llOption8);
-        LinearLayout llOption9 = (LinearLayout) imageLayout.findViewById(R.id.llOption9);
+        ProgressBar progset = imageLayout.findViewById(R.id.progress);
+        ImageView imageView = imageLayout.findViewById(R.id.ivImage);
+        TextView tvPuzzleHeader = imageLayout.findViewById(R.id.tvPuzzleHeader);
+        RelativeLayout rlHint = imageLayout.findViewById(R.id.rlHint);
+        RelativeLayout rlSkip = imageLayout.findViewById(R.id.rlSkip);
+        TextView tvOptionText = imageLayout.findViewById(R.id.tvOptionText);
+        Button btnRemove = imageLayout.findViewById(R.id.btnRemove);
+        LinearLayout llSubmit = imageLayout.findViewById(R.id.llSubmit);
+        LinearLayout llOption0 = imageLayout.findViewById(R.id.llOption0);
+        LinearLayout llOption1 = imageLayout.findViewById(R.id.llOption1);
+        LinearLayout llOption2 = imageLayout.findViewById(R.id.llOption2);
+        LinearLayout llOption3 = imageLayout.findViewById(R.id.llOption3);
+        LinearLayout llOption4 = imageLayout.findViewById(R.id.llOption4);
+        LinearLayout llOption5 = imageLayout.findViewById(R.id.llOption5);
+        LinearLayout llOption6 = imageLayout.findViewById(R.id.llOption6);
+        LinearLayout llOption7 = imageLayout.findViewById(R.id.llOption7);
+        LinearLayout llOption8 = imageLayout.findViewById(R.id.llOption8);
+        LinearLayout llOption9 = imageLayout.findViewById(R.id.llOption9);
 
         tvPuzzleHeader.setText("Puzzle "+(position+1));
         String image_url = questions.get(position).getImage();
@@ -278,7 +276,7 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(imageLayout);
+        container.addView(imageLayout);
         return imageLayout;
 
     }
@@ -293,7 +291,7 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
     /**

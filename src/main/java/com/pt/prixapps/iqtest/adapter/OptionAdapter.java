@@ -161,9 +161,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
                         options.get(i).setFlag(false);
                         RecyclerView.ViewHolder row = mRecyclerView.findViewHolderForAdapterPosition(i);
                         if(row!=null)
-                            ((RelativeLayout) row.itemView.findViewById(R.id.rlSelected)).setBackgroundResource(R.color.white);
+                            row.itemView.findViewById(R.id.rlSelected).setBackgroundResource(R.color.white);
                     }
-                    ((RelativeLayout) holder.itemView.findViewById(R.id.rlSelected)).setBackgroundResource(R.color.selected);
+                    holder.itemView.findViewById(R.id.rlSelected).setBackgroundResource(R.color.selected);
                     options.get(positionOfOption).setFlag(true);
 
                     // The selection is saved under the sub-category name plus " Q" and
@@ -195,12 +195,12 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
 
         public ViewHolder(View itemView, final Context context, final Question questionDetails) {
             super(itemView);
-            parentLayout = (RelativeLayout) itemView.findViewById(R.id.rlParent);
-            sizingLayout = (RelativeLayout) itemView.findViewById(R.id.rlSizeChanger);
-            relativeLayout = (RelativeLayout)itemView.findViewById(R.id.rlSelected);
-            option = (TextView) itemView.findViewById(R.id.tvName);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            imageView = (ImageView) itemView.findViewById(R.id.ivImage);
+            parentLayout = itemView.findViewById(R.id.rlParent);
+            sizingLayout = itemView.findViewById(R.id.rlSizeChanger);
+            relativeLayout = itemView.findViewById(R.id.rlSelected);
+            option = itemView.findViewById(R.id.tvName);
+            progressBar = itemView.findViewById(R.id.progress);
+            imageView = itemView.findViewById(R.id.ivImage);
             this.context = context;
             this.question = questionDetails;
             itemView.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class ResultOptionAdapter extends RecyclerView.Adapter<ResultOptionAdapte
             super(view);
 
 
-            progressBar = (ProgressBar)view.findViewById(R.id.progress);
+            progressBar = view.findViewById(R.id.progress);
             sizingLayout=view.findViewById(R.id.rlSizeChanger);
             relativeLayout=view.findViewById(R.id.rlSelected);
             imageView=view.findViewById(R.id.ivImage);

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -62,9 +61,8 @@ public class ResultPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        // Pages are matched by their root view. Both page layouts must have a LinearLayout root,
-        // or this cast fails, and so does the one in destroyItem.
-        return (view == (LinearLayout) object);
+        // Pages are matched by their root view.
+        return view == object;
     }
 
     @NonNull
@@ -83,10 +81,10 @@ public class ResultPagerAdapter extends PagerAdapter {
             itemView = inflater.inflate(R.layout.pager_view, container, false);
         }
 
-        final ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.progress);
-        TextView question = (TextView) itemView.findViewById(R.id.tvQuestion);
-        ImageView image = (ImageView) itemView.findViewById(R.id.ivImage);
-        RelativeLayout opSection = (RelativeLayout) itemView.findViewById(R.id.rlOpSection);
+        final ProgressBar progressBar = itemView.findViewById(R.id.progress);
+        TextView question = itemView.findViewById(R.id.tvQuestion);
+        ImageView image = itemView.findViewById(R.id.ivImage);
+        RelativeLayout opSection = itemView.findViewById(R.id.rlOpSection);
         // This cast requires tvQuestion to sit directly in a RelativeLayout.
         RelativeLayout.LayoutParams qParams = (RelativeLayout.LayoutParams) itemView.findViewById(R.id.tvQuestion).getLayoutParams();
 
@@ -128,7 +126,7 @@ public class ResultPagerAdapter extends PagerAdapter {
                 })
                 .into(image);
 
-        RecyclerView recyclerView = (RecyclerView)itemView.findViewById(R.id.rvOfPager);
+        RecyclerView recyclerView = itemView.findViewById(R.id.rvOfPager);
         // Option changes will not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
@@ -137,8 +135,7 @@ public class ResultPagerAdapter extends PagerAdapter {
         // In landscape, layoutType is ignored. Options always form one centered horizontal row
         // with no cell sizing.
         if(sessionManager.getStringValue("ScreenMode").equals("Landscape")) {
-            // -1 is the value of RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             recyclerView.setLayoutParams(params);
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false);
             optionSize = "";
@@ -148,14 +145,14 @@ public class ResultPagerAdapter extends PagerAdapter {
             // Grid_3x2 gives 2 columns, Grid_2x3 gives 3 and Grid_2x4 gives 4.
             switch (layoutType) {
                 case "Vertical":
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     recyclerView.setLayoutParams(params);
                     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
                     optionSize = "";
                     break;
                 case "Horizontal":
-                    params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     recyclerView.setLayoutParams(params);
                     // Despite its name, "Horizontal" is a 5-column grid, not a horizontal list.
                     layoutManager = new GridLayoutManager(context, 5);
@@ -200,7 +197,7 @@ public class ResultPagerAdapter extends PagerAdapter {
                     optionSize = "2x4";
                     break;
                 case "Arithmetic":
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     recyclerView.setLayoutParams(params);
                     // Arithmetic gives the option section weight 2, a smaller share than
                     // Grid_3x2's 4.
@@ -211,7 +208,7 @@ public class ResultPagerAdapter extends PagerAdapter {
                     break;
                 // Unknown layout types fall back to a vertical list with default cell sizes.
                 default:
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     recyclerView.setLayoutParams(params);
                     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
                     optionSize = "";
@@ -229,13 +226,13 @@ public class ResultPagerAdapter extends PagerAdapter {
         // instance assigned here.
         recyclerView.setLayoutManager(layoutManager);
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 
     /**

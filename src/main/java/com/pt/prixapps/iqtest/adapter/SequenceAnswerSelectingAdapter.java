@@ -66,7 +66,7 @@ public class SequenceAnswerSelectingAdapter extends RecyclerView.Adapter<Sequenc
         ProgressBar progressBar;
         public ViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar)view.findViewById(R.id.progress);
+            progressBar = view.findViewById(R.id.progress);
             relativeLayout=view.findViewById(R.id.rlSelected);
             option=view.findViewById(R.id.tvName);
             imageView=view.findViewById(R.id.ivImage);

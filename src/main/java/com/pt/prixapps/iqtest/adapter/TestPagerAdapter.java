@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -59,8 +58,8 @@ public class TestPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the inflated root view as the page key, so identity comparison
-        // is enough. Both pager layouts must have a LinearLayout root, or this cast throws.
-        return view == ((LinearLayout) object);
+        // is enough.
+        return view == object;
     }
 
     @NonNull
@@ -93,8 +92,8 @@ public class TestPagerAdapter extends PagerAdapter {
             }
         }else  if(questions.get(position).getImage() == null || "null".equals(questions.get(position).getImage()) || questions.get(position).getImage().isEmpty()){
             // A missing image (null, the literal "null", or empty) centres the question text,
-            // since ivImage has nothing to show. -1 is RelativeLayout.TRUE.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // since ivImage has nothing to show.
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             tvQuestion.setLayoutParams(layoutParams);
         }
 
@@ -135,7 +134,7 @@ public class TestPagerAdapter extends PagerAdapter {
 
             // Landscape ignores layoutType and always uses a horizontal list, leaving itemSpecType
             // empty for OptionAdapter.
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
             rvOfPager.setLayoutParams(layoutParams2);
             layoutManager = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
 
@@ -144,25 +143,25 @@ public class TestPagerAdapter extends PagerAdapter {
             // OptionAdapter. "Horizontal" and unknown types leave itemSpecType empty.
             switch (layoutType) {
                 case "Vertical":
-                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                     itemSpecType = "Vertical";
                     break;
                 case "Horizontal":
-                    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     // Five columns, so up to five options fit in one row.
                     layoutManager = new GridLayoutManager(context,5);
                     break;
                 case "Grid_2x2":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     layoutManager = new GridLayoutManager(context,2);
                     itemSpecType = "2x2";
                     break;
                 case "Grid_3x2":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     // Height 0 with weight 4 makes rlOpSection's height come from its share of the
                     // parent LinearLayout's weight. This also requires rlOpSection's parent to be
@@ -174,25 +173,25 @@ public class TestPagerAdapter extends PagerAdapter {
                     itemSpecType = "3x2";
                     break;
                 case "Grid_2x3":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     layoutManager = new GridLayoutManager(context,3);
                     itemSpecType = "2x3";
                     break;
                 case "Grid_3x3":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     layoutManager = new GridLayoutManager(context,3);
                     itemSpecType = "3x3";
                     break;
                 case "Grid_2x4":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     layoutManager = new GridLayoutManager(context,4);
                     itemSpecType = "2x4";
                     break;
                 case "Arithmetic":
-                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     // Weight 2 gives the option area a smaller share than Grid_3x2's weight of 4.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2.0f);
@@ -202,7 +201,7 @@ public class TestPagerAdapter extends PagerAdapter {
                     break;
                 default:
                     // Unrecognised layout types fall back to a vertical list.
-                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rvOfPager.setLayoutParams(layoutParams2);
                     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                     break;
@@ -212,12 +211,12 @@ public class TestPagerAdapter extends PagerAdapter {
         rvOfPager.setAdapter(new OptionAdapter(context,questions.get(position), itemSpecType, subCategoryDetail, position));
         rvOfPager.setLayoutManager(layoutManager);
 
-        ((ViewPager) container).addView(view);
+        container.addView(view);
         return view;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -87,7 +87,7 @@ public class MCQSFragment extends Fragment {
         ((MainActivity)getActivity()).testPlayTool.setVisibility(View.GONE);
         ((MainActivity)getActivity()).title.setText(R.string.test_description);
         // setting the button action
-        backBtn =  (Button) getActivity().findViewById(R.id.btnBack);
+        backBtn = getActivity().findViewById(R.id.btnBack);
         // The back button belongs to the activity; setting the listener here replaces whatever an
         // earlier screen set.
         backBtn.setOnClickListener(new View.OnClickListener() {

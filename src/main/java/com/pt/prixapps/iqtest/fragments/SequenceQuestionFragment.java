@@ -101,7 +101,7 @@ public class SequenceQuestionFragment extends Fragment {
         for(int i=0; i<addCount; i++){
             // Picks with replacement, so the same option can appear more than once. The index
             // range is 0 to size-1, and an empty option list throws.
-            int positionOfOptions= new Random().nextInt(randomOptions.size()) + 0;
+            int positionOfOptions= new Random().nextInt(randomOptions.size());
             selectedOptions.add(randomOptions.get(positionOfOptions));
         }
 
