@@ -47,8 +47,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
         holder.tvNumber.setText(String.valueOf(position + 1) + ":");
 
-        ArrayList<Option> options = new ArrayList<Option>();
-        options = questions.get(position).getOptions();
+        ArrayList<Option> options = questions.get(position).getOptions();
         int position1 = -1;
         // If more than one option is flagged, the last flagged one decides the mark. A value of -1
         // means nothing was selected.

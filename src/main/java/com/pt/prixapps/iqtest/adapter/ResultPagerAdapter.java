@@ -90,9 +90,7 @@ public class ResultPagerAdapter extends PagerAdapter {
 
         String layoutType = questions.get(position).getLayout_type();
         if (layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
-            if (layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
-                questions.get(position).setImage("null");
-            }
+            questions.get(position).setImage("null");
         } else if ("null".equals(questions.get(position).getImage()) || questions.get(position).getImage() == null || questions.get(position).getImage().isEmpty()) {
             // no question image: center the question text
             qParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

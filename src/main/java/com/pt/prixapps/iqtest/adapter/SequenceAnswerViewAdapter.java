@@ -71,8 +71,7 @@ public class SequenceAnswerViewAdapter extends RecyclerView.Adapter<SequenceAnsw
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sequence_question_view, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -181,7 +180,7 @@ public class SequenceAnswerViewAdapter extends RecyclerView.Adapter<SequenceAnsw
     public void removeFragment() {
         FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        androidx.fragment.app.Fragment prev = new SequenceAnswerFragment();
+        Fragment prev = new SequenceAnswerFragment();
         fragmentTransaction.remove(prev);
         fragmentTransaction.commit();
         fm.popBackStack();

@@ -43,8 +43,7 @@ public class SequenceQuestionAdapter extends RecyclerView.Adapter<SequenceQuesti
         // This uses the same row layout as the answer and result adapters, so all three expect
         // tvName, ivImage and progress in it.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sequence_question_view, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

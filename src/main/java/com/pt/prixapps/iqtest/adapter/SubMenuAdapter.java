@@ -55,9 +55,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_list, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(view, context, subCategoryDetails);
-
-        return viewHolder;
+        return new ViewHolder(view, context, subCategoryDetails);
     }
 
     @Override

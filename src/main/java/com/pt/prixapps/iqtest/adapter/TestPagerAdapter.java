@@ -87,9 +87,7 @@ public class TestPagerAdapter extends PagerAdapter {
         final String layoutType = questions.get(position).getLayout_type();
 
         if(layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
-            if (layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic")) {
-                questions.get(position).setImage("null");
-            }
+            questions.get(position).setImage("null");
         }else  if(questions.get(position).getImage() == null || "null".equals(questions.get(position).getImage()) || questions.get(position).getImage().isEmpty()){
             // A missing image (null, the literal "null", or empty) centres the question text,
             // since ivImage has nothing to show.
@@ -98,8 +96,7 @@ public class TestPagerAdapter extends PagerAdapter {
         }
 
         tvQuestion.setText(questions.get(position).getText());
-        String qImage = "";
-        qImage = questions.get(position).getImage();
+        String qImage = questions.get(position).getImage();
         // A cached local file wins over the remote address. An empty result means the image is not
         // cached.
         String savedMCImagePath = CacheImagesUtil.getSavedServiceImageFilePath(context, qImage);

@@ -91,7 +91,7 @@ public class AnswersViewFragment extends Fragment {
         questions = (ArrayList<Question>) bundle.getSerializable("questions");
         // getInt yields 0 when "SelectedPosition" is absent, so the review then opens on the first
         // question.
-        selectedPosition = Integer.valueOf(bundle.getInt("SelectedPosition"));
+        selectedPosition = bundle.getInt("SelectedPosition");
 
 
         // initializing Facebook
@@ -106,11 +106,9 @@ public class AnswersViewFragment extends Fragment {
         fb_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap bitmap;
-
                 // The screenshot is taken at click time, so it shows whatever question is
                 // currently displayed.
-                bitmap = takeScreenshot(view);
+                Bitmap bitmap = takeScreenshot(view);
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
                         .build();
@@ -355,11 +353,9 @@ public class AnswersViewFragment extends Fragment {
      * its drawing cache.
      */
     public Bitmap takeScreenshot(View view) {
-        View v1 = view.findViewById(R.id.testView);
-        View v1RootView = v1.getRootView();
-        v1RootView.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v1RootView.getDrawingCache();
-        return bitmap;
+        View rootView = view.findViewById(R.id.testView).getRootView();
+        rootView.setDrawingCacheEnabled(true);
+        return rootView.getDrawingCache();
     }
 
     /**

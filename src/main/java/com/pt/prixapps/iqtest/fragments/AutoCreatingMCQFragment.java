@@ -72,8 +72,7 @@ public class AutoCreatingMCQFragment extends Fragment {
             MainActivity.selectedQuestions = new ArrayList<>();
             MainActivity.selectedQuestionsOf = subCategoryDetail.getName();
             for (int i = 0; i < questions.size(); i++) {
-                ArrayList<Option> options = new ArrayList<>();
-                options = questions.get(i).getOptions();
+                ArrayList<Option> options = questions.get(i).getOptions();
                 boolean isSelected = false;
                 // A question counts once, however many of its options are flagged.
                 for (int j = 0; j < options.size(); j++) {

@@ -64,7 +64,6 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
         setHasOptionsMenu(true);
         curretQuestion = 0;
         scoreCount = 0;
-        questions = new ArrayList<>();
         Bundle bundle = getArguments();
         subCategoryDetail = (SubCategoryDetail) bundle.getSerializable("subCategoryDetail");
 
@@ -75,8 +74,7 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
 
         // Clear any answers left from a previous run
         for (int i = 0; i < questions.size(); i++) {
-            ArrayList<Option> options = new ArrayList<>();
-            options = questions.get(i).getOptions();
+            ArrayList<Option> options = questions.get(i).getOptions();
             for (int j = 0; j < options.size(); j++) {
                 options.get(j).setFlag(false);
             }

@@ -61,7 +61,6 @@ public class AutoCreatingQuestionFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.questions = new ArrayList<>();
         Bundle bundle = this.getArguments();
         subCategoryDetail = (SubCategoryDetail) bundle.getSerializable("subCategoryDetail");
         questions = (ArrayList<Question>) bundle.getSerializable("questions");
@@ -115,7 +114,7 @@ public class AutoCreatingQuestionFragment extends Fragment {
 
             // Grid_3x2 and Arithmetic never show a question image. This writes "null" into the
             // Question held in the list, not just into this view.
-            if(layoutType.equals("Grid_3x2") || layoutType.equals("Arithmetic") ) questions.get(curretQuestion).setImage("null");
+            questions.get(curretQuestion).setImage("null");
 
         }
 

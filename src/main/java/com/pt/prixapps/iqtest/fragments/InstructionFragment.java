@@ -91,13 +91,10 @@ public class InstructionFragment extends Fragment {
     public String newOfflineHtmlSource(){
         // Instructions must be non-null, because Pattern.matcher throws on null.
         String htmlSource = subCategoryDetail.getInstructions();
-        Pattern pattern;
-        Matcher matcher;
-
         // Only tags written exactly as <img src='...' /> with single quotes are found; other img
         // forms keep their URL. The captured URL cannot contain whitespace.
-        pattern = Pattern.compile("<img src='(\\S+)' />");
-        matcher = pattern.matcher(htmlSource);
+        Pattern pattern = Pattern.compile("<img src='(\\S+)' />");
+        Matcher matcher = pattern.matcher(htmlSource);
 
         // find the images url and store it in imgUrl arraylist
         while (matcher.find()){

@@ -66,10 +66,6 @@ public class TestFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-
-        questions=new ArrayList<>();
-
-
         // The arguments must carry "subCategoryDetail"; onAttach has already run, so context is
         // set for the ad and SessionManager below.
         subCategoryDetail= (SubCategoryDetail) getArguments().getSerializable("subCategoryDetail");
@@ -87,8 +83,7 @@ public class TestFragment extends Fragment {
         if(sessionManager.getStringValue(subCategoryDetail.getName()+" progress").equals("InProgress"))
             for (int i=0;i<questions.size();i++)
             {
-                ArrayList<com.pt.prixapps.iqtest.models.Option> options=new ArrayList<>();
-                options=questions.get(i).getOptions();
+                ArrayList<Option> options=questions.get(i).getOptions();
 
                 /**Set the selected answers as previous state Using shared Pref **/
                 int selectedAnswetr=sessionManager.getIntegerValue(subCategoryDetail.getName()+" Q"+i);
@@ -312,8 +307,7 @@ public class TestFragment extends Fragment {
 
             case R.id.share:
 
-                MainActivity mainActivity= (MainActivity) getActivity();
-                mainActivity.shareApp();
+                ((MainActivity) getActivity()).shareApp();
                 return true;
         }
 
@@ -414,8 +408,7 @@ public class TestFragment extends Fragment {
 
         for (int i=0;i<questions.size();i++) {
 
-            ArrayList<Option> options = new ArrayList<>();
-            options = questions.get(i).getOptions();
+            ArrayList<Option> options = questions.get(i).getOptions();
 
             // Counts every flagged option across all questions.
             for(int j=0;j<options.size();j++)
@@ -461,8 +454,7 @@ public class TestFragment extends Fragment {
     void clearAnswers(){
         for (int i=0;i<questions.size();i++)
         {
-            ArrayList<Option> options=new ArrayList<>();
-            options=questions.get(i).getOptions();
+            ArrayList<Option> options=questions.get(i).getOptions();
             for(int j=0;j<options.size();j++)
                 options.get(j).setFlag(false);
             questions.get(i).setOptions(options);
@@ -486,8 +478,7 @@ public class TestFragment extends Fragment {
                         // Pops this test, then pushes a fresh one under the same TAG.
                         removeFragment();
 
-                        Fragment mFragment;
-                        mFragment = new TestFragment();
+                        Fragment mFragment = new TestFragment();
 
                         Bundle data = new Bundle();
                         data.putSerializable("subCategoryDetail", subCategoryDetail);
