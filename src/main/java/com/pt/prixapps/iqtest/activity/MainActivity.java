@@ -212,25 +212,25 @@ public class MainActivity extends AppCompatActivity
         if (getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             sessionManager.setStringValue("ScreenMode", "Portrait");
-            final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
+            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Detaching the fragment in one transaction and attaching it in the next rebuilds its
             // view, so it re-inflates its layout for the new orientation while the activity itself
             // stays alive. Both in one transaction would leave the view as it is. An empty
             // container, as under the exit screen, has nothing to rebuild.
-            if (fragment1 != null) {
-                fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
-                getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
+            if (fragment != null) {
+                fragmentTransaction.detach(fragment).commitNowAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().attach(fragment).commitAllowingStateLoss();
             }
         }
         else
         {
             sessionManager.setStringValue("ScreenMode", "Landscape");
-            final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
+            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.rlFragment);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            if (fragment1 != null) {
-                fragmentTransaction.detach(fragment1).commitNowAllowingStateLoss();
-                getSupportFragmentManager().beginTransaction().attach(fragment1).commitAllowingStateLoss();
+            if (fragment != null) {
+                fragmentTransaction.detach(fragment).commitNowAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().attach(fragment).commitAllowingStateLoss();
             }
         }
     }

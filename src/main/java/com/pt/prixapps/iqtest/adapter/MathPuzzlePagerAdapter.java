@@ -81,7 +81,7 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
         // back from the page shown.
         answerText = "";
 
-        ProgressBar progset = imageLayout.findViewById(R.id.progress);
+        ProgressBar progressBar = imageLayout.findViewById(R.id.progress);
         ImageView imageView = imageLayout.findViewById(R.id.ivImage);
         TextView tvPuzzleHeader = imageLayout.findViewById(R.id.tvPuzzleHeader);
         RelativeLayout rlHint = imageLayout.findViewById(R.id.rlHint);
@@ -115,14 +115,14 @@ public class MathPuzzlePagerAdapter extends PagerAdapter {
                     // spinner is hidden whether the load succeeds or fails.
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        progset.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     // Returning false leaves it to Glide to place the drawable into imageView.
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        progset.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })

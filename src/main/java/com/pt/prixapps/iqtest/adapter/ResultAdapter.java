@@ -48,19 +48,19 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.tvNumber.setText(String.valueOf(position + 1) + ":");
 
         ArrayList<Option> options = questions.get(position).getOptions();
-        int position1 = -1;
+        int selectedIndex = -1;
         // If more than one option is flagged, the last flagged one decides the mark. A value of -1
         // means nothing was selected.
         for (int i=0;i<options.size();i++) {
             if (options.get(i).isFlag()) {
-                position1 = i;
+                selectedIndex = i;
             }
         }
-        if (position1==-1)
+        if (selectedIndex==-1)
         {
             holder.image.setImageResource(R.drawable.question_mark);
         }
-        else if (options.get(position1).getOptin_id().equals(questions.get(position).getAnswer_id())) {
+        else if (options.get(selectedIndex).getOptin_id().equals(questions.get(position).getAnswer_id())) {
 
             holder.image.setImageResource(R.drawable.tick);
         } else {

@@ -124,15 +124,15 @@ public class TestPagerAdapter extends PagerAdapter {
         rvOfPager = view.findViewById(R.id.rvOfPager);
         rvOfPager.setHasFixedSize(true);
         // rvOfPager's parent must be a RelativeLayout for this cast and the addRule calls below.
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.findViewById(R.id.rvOfPager).getLayoutParams();
+        RelativeLayout.LayoutParams rvParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.rvOfPager).getLayoutParams();
 
         // according to screen orientation set respective view to rvOfPager
         if(sessionManager.getStringValue("ScreenMode").equals("Landscape")) {
 
             // Landscape ignores layoutType and always uses a horizontal list, leaving itemSpecType
             // empty for OptionAdapter.
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-            rvOfPager.setLayoutParams(layoutParams2);
+            rvParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+            rvOfPager.setLayoutParams(rvParams);
             layoutManager = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
 
         }else {
@@ -140,26 +140,26 @@ public class TestPagerAdapter extends PagerAdapter {
             // OptionAdapter. "Horizontal" and unknown types leave itemSpecType empty.
             switch (layoutType) {
                 case "Vertical":
-                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                     itemSpecType = "Vertical";
                     break;
                 case "Horizontal":
-                    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     // Five columns, so up to five options fit in one row.
                     layoutManager = new GridLayoutManager(context,5);
                     break;
                 case "Grid_2x2":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     layoutManager = new GridLayoutManager(context,2);
                     itemSpecType = "2x2";
                     break;
                 case "Grid_3x2":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     // Height 0 with weight 4 makes rlOpSection's height come from its share of the
                     // parent LinearLayout's weight. This also requires rlOpSection's parent to be
                     // a LinearLayout.
@@ -170,26 +170,26 @@ public class TestPagerAdapter extends PagerAdapter {
                     itemSpecType = "3x2";
                     break;
                 case "Grid_2x3":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     layoutManager = new GridLayoutManager(context,3);
                     itemSpecType = "2x3";
                     break;
                 case "Grid_3x3":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     layoutManager = new GridLayoutManager(context,3);
                     itemSpecType = "3x3";
                     break;
                 case "Grid_2x4":
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     layoutManager = new GridLayoutManager(context,4);
                     itemSpecType = "2x4";
                     break;
                 case "Arithmetic":
-                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     // Weight 2 gives the option area a smaller share than Grid_3x2's weight of 4.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2.0f);
                     rlOpSection.setLayoutParams(params);
@@ -198,8 +198,8 @@ public class TestPagerAdapter extends PagerAdapter {
                     break;
                 default:
                     // Unrecognised layout types fall back to a vertical list.
-                    layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                    rvOfPager.setLayoutParams(layoutParams2);
+                    rvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    rvOfPager.setLayoutParams(rvParams);
                     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                     break;
             }

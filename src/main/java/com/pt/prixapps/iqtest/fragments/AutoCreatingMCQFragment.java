@@ -99,8 +99,8 @@ public class AutoCreatingMCQFragment extends Fragment {
             }
             ArrayList<Option> options = questions.get(j).getOptions();
             for (int k = 0; k < options.size(); k++) {
-                String imgPath2 = CacheImagesUtil.getSavedServiceImageFilePath(context, options.get(k).getImageOption());
-                if (imgPath2.isEmpty()) {
+                String optionImgPath = CacheImagesUtil.getSavedServiceImageFilePath(context, options.get(k).getImageOption());
+                if (optionImgPath.isEmpty()) {
                     Glide.with(context).load(options.get(k).getImageOption()).into(new MainMenuFragment.CustomTarget(context, options.get(k).getImageOption()));
                 }
             }
@@ -161,10 +161,10 @@ public class AutoCreatingMCQFragment extends Fragment {
                 if (MainActivity.selectedQuestions == null || MainActivity.selectedQuestions.isEmpty())
                     Toast.makeText(context, "No Answers For View", Toast.LENGTH_SHORT).show();
                 else {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("questions", MainActivity.selectedQuestions);
-                    bundle1.putInt("SelectedPosition", 0);
-                    replaceFragment(new AnswersViewFragment(), AnswersViewFragment.TAG, bundle1);
+                    Bundle answersBundle = new Bundle();
+                    answersBundle.putSerializable("questions", MainActivity.selectedQuestions);
+                    answersBundle.putInt("SelectedPosition", 0);
+                    replaceFragment(new AnswersViewFragment(), AnswersViewFragment.TAG, answersBundle);
                 }
 
             }

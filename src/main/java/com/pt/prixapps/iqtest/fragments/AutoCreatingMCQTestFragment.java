@@ -46,7 +46,7 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
     ArrayList<Question> questions;
     SubCategoryDetail subCategoryDetail;
     CountDownTimer cTimer = null;
-    long mintsOfTimer = 0;
+    long millisOfTimer = 0;
     Button backBtn;
     /**
      * Pattern gives day without padding, short month name and 24-hour time, in the default locale.
@@ -122,7 +122,7 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
         try {
             AutoCreatingQuestionFragment autoCreatingQuestionFragment = new AutoCreatingQuestionFragment();
             autoCreatingQuestionFragment.setListener(this);
-            replaceFragment2(autoCreatingQuestionFragment, bundle);
+            replaceQuestionFragment(autoCreatingQuestionFragment, bundle);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,11 +147,11 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
         // Time is whole minutes stored as text, e.g. "5" gives 300000 ms. Non-numeric text throws
         // NumberFormatException. The long constant keeps the product in long arithmetic.
         int mints = Integer.parseInt(subCategoryDetail.getTime());
-        mintsOfTimer = 60000L * mints;
+        millisOfTimer = 60000L * mints;
     }
 
     void startTimer() {
-        cTimer = new CountDownTimer(mintsOfTimer, 1000) {
+        cTimer = new CountDownTimer(millisOfTimer, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 // e.g. 125000 ms left gives 02:05. Minutes are not wrapped, so 90 minutes shows as
@@ -212,7 +212,7 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
      * No back stack entry is added, so back does not step through earlier questions. Exceptions
      * are printed and swallowed.
      */
-    public void replaceFragment2(AutoCreatingQuestionFragment fragment, Bundle bundle) {
+    public void replaceQuestionFragment(AutoCreatingQuestionFragment fragment, Bundle bundle) {
         try {
             fragment.setArguments(bundle);
             FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -274,8 +274,8 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
                 replaceFragment(new AutoCreatingMCQFragment(), AutoCreatingMCQFragment.TAG, bundle);
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void onBackClick() {
@@ -332,7 +332,7 @@ public class AutoCreatingMCQTestFragment extends Fragment implements PageListene
 
                     AutoCreatingQuestionFragment autoCreatingQuestionFragment = new AutoCreatingQuestionFragment();
                     autoCreatingQuestionFragment.setListener(AutoCreatingMCQTestFragment.this);
-                    replaceFragment2(autoCreatingQuestionFragment, bundle);
+                    replaceQuestionFragment(autoCreatingQuestionFragment, bundle);
                 }
             }
         };

@@ -55,7 +55,7 @@ public class SequenceQuestionFragment extends Fragment {
      * Set when the timer finished while the app was in the background; onStart then moves on.
      */
     boolean finishedWhileStopped;
-    long mintsOfTimer =0L;
+    long millisOfTimer =0L;
     int pBarCounter = 0;
 
     SessionManager sessionManager;
@@ -75,7 +75,7 @@ public class SequenceQuestionFragment extends Fragment {
         // timer length.
         addCount = sessionManager.getIntegerValue(subCategoryDetail.getName());
 
-        // timerSettings must run first, because startTimer reads mintsOfTimer.
+        // timerSettings must run first, because startTimer reads millisOfTimer.
         timerSettings();
         startTimer();
     }
@@ -142,11 +142,11 @@ public class SequenceQuestionFragment extends Fragment {
     // One second per item to memorise, plus one extra second
     void timerSettings(){
         // For example, addCount 5 gives 6000 ms.
-        mintsOfTimer = (addCount*1000L)+1000L;
+        millisOfTimer = (addCount*1000L)+1000L;
     }
 
     void startTimer(){
-        cTimer = new CountDownTimer(mintsOfTimer, 1000) {
+        cTimer = new CountDownTimer(millisOfTimer, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // For example, 65000 ms left gives 65 s, which is shown as "01:05".
@@ -174,10 +174,10 @@ public class SequenceQuestionFragment extends Fragment {
                 }
 
                 pBarCounter++;
-                // Progress is the percentage of ticks out of the total seconds. With mintsOfTimer
+                // Progress is the percentage of ticks out of the total seconds. With millisOfTimer
                 // 6000, each tick adds 100/6, which integer division makes 16. onFinish then sets
                 // 100 outright.
-                progressBar.setProgress(pBarCounter*100/((int) mintsOfTimer/1000));
+                progressBar.setProgress(pBarCounter*100/((int) millisOfTimer/1000));
             }
 
             public void onFinish() {

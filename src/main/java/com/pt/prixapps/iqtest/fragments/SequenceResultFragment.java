@@ -151,7 +151,7 @@ public class SequenceResultFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("subCategoryDetail", subCategoryDetail);
 
-                removeFragment2();
+                removeResultFragment();
                 replaceFragment(new SequenceQuestionFragment(), SequenceQuestionFragment.TAG, bundle);
             }
         });
@@ -219,7 +219,7 @@ public class SequenceResultFragment extends Fragment {
         fragmentManager.popBackStack();
         fragmentManager.popBackStack();
     }
-    public void removeFragment2(){
+    public void removeResultFragment(){
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(new SequenceResultFragment());

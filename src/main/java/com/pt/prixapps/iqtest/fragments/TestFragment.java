@@ -331,7 +331,7 @@ public class TestFragment extends Fragment {
      * progress.
      */
     boolean submitted;
-    long mintsOfTimer=0;
+    long millisOfTimer=0;
     TextView tvTimmer;
 
     void timerSettings(){
@@ -339,13 +339,13 @@ public class TestFragment extends Fragment {
         // getTime() is a whole number of minutes; parseInt throws on anything else. The L suffix
         // keeps the product in long, e.g. "5" gives 300000 ms, and 35792 minutes would overflow
         // int.
-        mintsOfTimer=Integer.parseInt(subCategoryDetail.getTime())*60000L;
+        millisOfTimer=Integer.parseInt(subCategoryDetail.getTime())*60000L;
 
     }
 
     void startTimer() {
         // Ticks once a second for the whole test time.
-        cTimer = new CountDownTimer(mintsOfTimer, 1000) {
+        cTimer = new CountDownTimer(millisOfTimer, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
