@@ -122,8 +122,7 @@ public class ResultOptionAdapter extends RecyclerView.Adapter<ResultOptionAdapte
             // ClassCastException. Only "Arithmetic" cells get the 10px right and 20px bottom
             // spacing.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.sizingLayout.getLayoutParams();
-            int left = 0, top = 0, right = 10, bottom = 20;
-            params.setMargins(left, top, right, bottom);
+            params.setMargins(0, 0, 10, 20);
 
         }
 

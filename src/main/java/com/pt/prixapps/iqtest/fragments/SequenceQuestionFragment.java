@@ -158,13 +158,13 @@ public class SequenceQuestionFragment extends Fragment {
                 String ms = String.format("%02d", mins);
                 String ss = String.format("%02d", sec);
 
-                String sender = ms + ":" + ss;
+                String timeLeft = ms + ":" + ss;
 
-                tvTimmer.setText("Timer: " + sender);
+                tvTimmer.setText("Timer: " + timeLeft);
 
                 // After "00:01" no further tick arrives before onFinish, so the delayed post shows
                 // "00:00" a second later.
-                if(sender.equals("00:01")){
+                if(timeLeft.equals("00:01")){
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -51,7 +51,7 @@ public class SequenceResultFragment extends Fragment {
     Button btNext, btBack;
     SessionManager sessionManager;
     TextView tvTimmer;
-    Button Back;
+    Button backBtn;
 
     int addCount;
     boolean checker = false;
@@ -81,9 +81,9 @@ public class SequenceResultFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         tvTimmer = getActivity().findViewById(R.id.tvToolbarTitle);
-        Back = getActivity().findViewById(R.id.btnBack);
+        backBtn = getActivity().findViewById(R.id.btnBack);
 
-        Back.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();

@@ -404,7 +404,7 @@ public class TestFragment extends Fragment {
         super.onDestroy();
         // Stops the timer so onFinish cannot run after the fragment is gone.
         cancelTimer();
-        int Qsoleved=0;
+        int qSolved=0;
 
         for (int i=0;i<questions.size();i++) {
 
@@ -413,10 +413,10 @@ public class TestFragment extends Fragment {
             // Counts every flagged option across all questions.
             for(int j=0;j<options.size();j++)
                 if(options.get(j).isFlag())
-                    ++Qsoleved;
+                    ++qSolved;
 
         }
-        sessionManager.setIntegerValue(subCategoryDetail.getName()+" progressQValue",Qsoleved);
+        sessionManager.setIntegerValue(subCategoryDetail.getName()+" progressQValue",qSolved);
         sessionManager.setIntegerValue(subCategoryDetail.getName()+" Q",curretPage+1);
         // A test left before submit or timeout is in progress; a submitted one is not.
         sessionManager.setStringValue(subCategoryDetail.getName()+" progress",submitted ? "" : "InProgress");
